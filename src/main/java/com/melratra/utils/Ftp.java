@@ -1,0 +1,305 @@
+package com.melratra.utils;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.StringTokenizer;
+
+import sun.net.TelnetInputStream;
+import sun.net.TelnetOutputStream;
+import sun.net.TransferProtocolClient;
+import sun.net.ftp.FtpClient;
+
+/**
+ * Wraps the JDK's internal sun.net.ftp.FtpClient. After a failed call, lastFtpErrorNumber and
+ * lastFtpErrorMessage hold the server's reply.
+ */
+public class Ftp 
+{
+  private FtpClient ftpClient;
+  private boolean connected = false;
+  public String lastFtpErrorMessage="";
+  public int lastFtpErrorNumber=0;
+  public boolean trace=false;
+
+  // Ftp Constructor
+  public Ftp(String server, String user, String password, boolean traceon) throws IOException 
+  {
+    trace = traceon;
+    ftpClient = new FtpClient();
+    ftpClient.openServer(server);
+    try
+    {
+    	ftpClient.login(user, password);
+    }
+    catch (IOException e)
+    {
+    	// Parses the server's login reply before rethrowing, and connected stays false. A failure
+    	// in openServer is thrown without being parsed.
+    	splitFtpError();
+    	if (trace)System.out.println  ("Error #"+lastFtpErrorNumber+": "+lastFtpErrorMessage);
+    	throw  e;
+    }
+    connected = true;
+  }
+
+  // finalizers --------------------------------------------------------------
+  protected void finalize() throws Throwable {
+    // Releases the connection if the caller never called close(). close() does nothing once
+    // connected is false.
+    close();
+  }
+
+  public boolean GetFile
+  (
+    String source,
+    String dest
+  )
+  throws Exception
+  {
+    if (!connected)
+      throw new Exception("Not connected");
+
+    try 
+    {
+      // Tell the ftpClient to use binary transfer.
+      ftpClient.binary();
+
+      // the FtpClient get method starts the server data transfer.
+      TelnetInputStream is = ftpClient.get(source);
+      byte[] bytes = new byte[1024];
+
+      File file_out = new File(dest);
+
+      //open the file stream
+      FileOutputStream os = new FileOutputStream(file_out);
+
+      //now read from the server file and write to the local file
+      int total_bytes = 0;
+
+      int c;
+      while ( (c = is.read(bytes)) != -1) 
+      {
+        total_bytes += c;
+        os.write(bytes, 0, c);
+      }
+
+      os.close();
+
+    }catch (Exception e)
+    {
+    	if (trace)System.out.println(e.getMessage());
+      	if(connected)
+      	{
+			splitFtpError();
+			if (trace)System.out.println  ("Error #"+lastFtpErrorNumber+": "+lastFtpErrorMessage);
+      	}
+      throw e;
+    }
+
+    return true;
+
+  }
+
+  public boolean PutFile
+  (
+    String source,
+    String dest
+  )
+  throws Exception
+  {
+  	if (!connected) throw new Exception("Not connected");
+
+    try 
+    {
+      // Tell the ftpClient to use binary transfer.
+      ftpClient.binary();
+
+      // the FtpClient put method starts the server data transfer.
+      TelnetOutputStream out = ftpClient.put(dest);
+      BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(out);
+      FileInputStream in = new FileInputStream(source);
+      BufferedInputStream bufferedInputStream = new BufferedInputStream(in);
+
+      int b = -1;
+      while ((b = bufferedInputStream.read()) != -1) {
+        bufferedOutputStream.write(b);
+      }
+
+      bufferedInputStream.close();
+      // Closing the wrapped data stream flushes it and ends the transfer on the server.
+      bufferedOutputStream.close();
+
+    } catch (Exception e)
+    {
+    	if (trace)System.out.println( e.getMessage());
+      	if(connected)
+      	{
+			splitFtpError();
+			if (trace) System.out.println( "Error #"+lastFtpErrorNumber+": "+lastFtpErrorMessage);
+      	}
+      throw e;
+    }
+
+    return true;
+
+  }
+
+  /**
+   * Same as PutFile but in ASCII mode, so the server may convert line endings.
+   */
+  public boolean PutFileAscii
+  (
+    String source,
+    String dest
+  )
+  throws Exception
+  {
+	  if (!connected) throw new Exception("Not connected");
+
+    try 
+    {
+      // Tell the ftpClient to use ascii transfer.
+      ftpClient.ascii();
+
+      // the FtpClient put method starts the server data transfer.
+      TelnetOutputStream out = ftpClient.put(dest);
+      BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(out);
+      FileInputStream in = new FileInputStream(source);
+      BufferedInputStream bufferedInputStream = new BufferedInputStream(in);
+
+      int b = -1;
+      while ((b = bufferedInputStream.read()) != -1) {
+        bufferedOutputStream.write(b);
+      }
+
+      bufferedInputStream.close();
+      bufferedOutputStream.close();
+
+    } catch (Exception e)
+    {
+    	if (trace)System.out.println( e.getMessage());
+      	if(connected)
+      	{
+			splitFtpError();
+			if (trace)System.out.println( "Error #"+lastFtpErrorNumber+": "+lastFtpErrorMessage);
+      	}
+      throw e;
+    }
+
+    return true;
+
+  }
+
+  // handle the case of returning a directory list
+  public String DirList() throws Exception 
+  {
+    	if (!connected) throw new Exception("Not connected");
+
+        byte [] b=new byte[8192];
+        // The whole listing is held in memory and decoded with the platform default charset.
+        InputStream myStream = (InputStream)ftpClient.list();
+        ByteArrayOutputStream listing = new ByteArrayOutputStream();
+        int n;
+        while ((n = myStream.read(b)) != -1) listing.write(b, 0, n);
+
+    	return new String(listing.toByteArray());
+  }
+
+  // handles closing the ftp connections
+  public void close() 
+  {
+    if (connected) 
+    {
+      try 
+      {
+        ftpClient.closeServer();
+      } catch (Exception e) {
+      }
+      // Reset even when closeServer() fails, so later calls throw "Not connected".
+      connected = false;
+    }
+  }
+
+  private void splitFtpError()
+  {
+    String FtpError="";
+    try
+    {
+      FtpError=((TransferProtocolClient) ftpClient).getResponseString();
+    }
+    catch (Exception e)
+    {
+      // If no reply can be read, both fields are reset.
+      lastFtpErrorMessage="";
+      lastFtpErrorNumber=0;
+      return;
+    }
+    // A reply such as "530 Login incorrect." gives number 530 and message "Login incorrect. ",
+    // with the tokens joined by single spaces and a trailing space.
+    StringTokenizer st = new StringTokenizer(FtpError);
+
+    if (st.hasMoreTokens())
+    {
+      String num="";
+      num = st.nextToken();
+      // The first token is taken as the numeric reply code.
+      if (num!=null) lastFtpErrorNumber=Integer.parseInt(num);
+    }
+
+    lastFtpErrorMessage="";
+    while (st.hasMoreTokens()) lastFtpErrorMessage+=(st.nextToken()+" ");
+  }
+
+  public boolean chDir
+  (
+    String dir
+  )
+  throws Exception
+  {
+	if (!connected) throw new Exception("Not connected");
+	
+    try 
+    {
+      ftpClient.cd(dir);
+      return true;
+    } 
+    catch (Exception e)
+    {
+    	if (trace)System.out.println(e.getMessage());
+      	if(connected)
+      	{
+			splitFtpError();
+			if (trace)System.out.println ("Error #"+lastFtpErrorNumber+": "+lastFtpErrorMessage);
+      	}
+      throw e;
+    }
+  }
+
+  public static void main (String[] args)
+  {
+    Ftp ftp = null;
+
+    try 
+    {
+      ftp = new Ftp("172.16.0.16", "anonymous", "guest", true);
+      ftp.chDir("/test");
+      ftp.PutFile("c:/index.jsp","index.jsp");
+    }
+    catch (Exception e) 
+    {
+     System.out.print(e.getMessage());
+    } 
+    finally 
+    {
+      if (ftp != null) ftp.close();
+    }
+  }
+
+
+}

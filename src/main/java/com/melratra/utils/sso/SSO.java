@@ -1,0 +1,7 @@
+package com.melratra.utils.sso;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SSO {
+}
