@@ -8,11 +8,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.StringTokenizer;
 
-import sun.net.TelnetInputStream;
-import sun.net.TelnetOutputStream;
-import sun.net.TransferProtocolClient;
 import sun.net.ftp.FtpClient;
 
 /**
@@ -31,19 +29,18 @@ public class Ftp
   public Ftp(String server, String user, String password, boolean traceon) throws IOException 
   {
     trace = traceon;
-    ftpClient = new FtpClient();
-    ftpClient.openServer(server);
     try
     {
-    	ftpClient.login(user, password);
+    	ftpClient = FtpClient.create(server);
+    	ftpClient.login(user, password.toCharArray());
     }
-    catch (IOException e)
+    catch (Exception e)
     {
-    	// Parses the server's login reply before rethrowing, and connected stays false. A failure
-    	// in openServer is thrown without being parsed.
+    	// Parses the server's login reply before rethrowing, and connected stays false. A failed
+    	// connect leaves no client, so there is no reply to parse.
     	splitFtpError();
     	if (trace)System.out.println  ("Error #"+lastFtpErrorNumber+": "+lastFtpErrorMessage);
-    	throw  e;
+    	throw  (e instanceof IOException) ? (IOException) e : new IOException(e.getMessage());
     }
     connected = true;
   }
@@ -68,10 +65,10 @@ public class Ftp
     try 
     {
       // Tell the ftpClient to use binary transfer.
-      ftpClient.binary();
+      ftpClient.setBinaryType();
 
       // the FtpClient get method starts the server data transfer.
-      TelnetInputStream is = ftpClient.get(source);
+      InputStream is = ftpClient.getFileStream(source);
       byte[] bytes = new byte[1024];
 
       File file_out = new File(dest);
@@ -118,10 +115,10 @@ public class Ftp
     try 
     {
       // Tell the ftpClient to use binary transfer.
-      ftpClient.binary();
+      ftpClient.setBinaryType();
 
       // the FtpClient put method starts the server data transfer.
-      TelnetOutputStream out = ftpClient.put(dest);
+      OutputStream out = ftpClient.putFileStream(dest);
       BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(out);
       FileInputStream in = new FileInputStream(source);
       BufferedInputStream bufferedInputStream = new BufferedInputStream(in);
@@ -165,10 +162,10 @@ public class Ftp
     try 
     {
       // Tell the ftpClient to use ascii transfer.
-      ftpClient.ascii();
+      ftpClient.setAsciiType();
 
       // the FtpClient put method starts the server data transfer.
-      TelnetOutputStream out = ftpClient.put(dest);
+      OutputStream out = ftpClient.putFileStream(dest);
       BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(out);
       FileInputStream in = new FileInputStream(source);
       BufferedInputStream bufferedInputStream = new BufferedInputStream(in);
@@ -203,7 +200,7 @@ public class Ftp
 
         byte [] b=new byte[8192];
         // The whole listing is held in memory and decoded with the platform default charset.
-        InputStream myStream = (InputStream)ftpClient.list();
+        InputStream myStream = ftpClient.list(null);
         ByteArrayOutputStream listing = new ByteArrayOutputStream();
         int n;
         while ((n = myStream.read(b)) != -1) listing.write(b, 0, n);
@@ -218,10 +215,10 @@ public class Ftp
     {
       try 
       {
-        ftpClient.closeServer();
+        ftpClient.close();
       } catch (Exception e) {
       }
-      // Reset even when closeServer() fails, so later calls throw "Not connected".
+      // Reset even when close() fails, so later calls throw "Not connected".
       connected = false;
     }
   }
@@ -231,7 +228,7 @@ public class Ftp
     String FtpError="";
     try
     {
-      FtpError=((TransferProtocolClient) ftpClient).getResponseString();
+      FtpError=ftpClient.getLastResponseString();
     }
     catch (Exception e)
     {
@@ -266,7 +263,7 @@ public class Ftp
 	
     try 
     {
-      ftpClient.cd(dir);
+      ftpClient.changeDirectory(dir);
       return true;
     } 
     catch (Exception e)

@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * Class representing a user (used internally by ACx_Ctrl)
  * @see ACx_Ctrl
  */
-public class ACx_User {
+public class ACx_User extends AC_User {
   //
   // authorisations
   //
