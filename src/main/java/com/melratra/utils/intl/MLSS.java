@@ -104,10 +104,9 @@ public class MLSS
 			config = pconfig;
 		}
 		// The order matters. The config supplies the data source, the connection is needed to
-		// check the table, and the table must exist before the initial load.
+		// check the table (dbOpenConnection does it), and the table must exist before the initial load.
 		loadConfig();
 		dbOpenConnection();
-		dbCheckTable();
 		dbLoad();
 	}
 
@@ -247,6 +246,8 @@ public class MLSS
 			}
 			System.out.println("MLSS: Created DB connection.");
 		}        
+		// the table must exist before its statements are prepared (some drivers check them then)
+		dbCheckTable();
 		// preparer les PreparedStatements
         if (pstmtSelectAll != null) { try { pstmtSelectAll.close(); } catch (Exception e) { } }
         // The statements are re-prepared because the old ones belonged to the connection just

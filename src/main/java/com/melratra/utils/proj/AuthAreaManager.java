@@ -210,8 +210,8 @@ public class AuthAreaManager extends ObjectManager
     {
       // quotes are doubled so the name stays inside the SQL literal
       return list_internal(offset,numrows,
-                           "upper(name) like '%"+(name==null?"":name.toUpperCase().replace("'", "''"))+"%'",
-                           "name");
+                           "upper(AREA_NAME) like '%"+(name==null?"":name.toUpperCase().replace("'", "''"))+"%'",
+                           "AREA_NAME");
     } //list_SearchLikeName
 
 
@@ -262,8 +262,8 @@ public class AuthAreaManager extends ObjectManager
     throws Exception
   {
     // Same filter as list_SearchLikeName, so count and list agree. Example: "o'neil" becomes
-    // upper(name) like '%O''NEIL%'.
-    return count_internal("upper(name) like '%"+(name==null?"":name.toUpperCase().replace("'", "''"))+"%'");
+    // upper(AREA_NAME) like '%O''NEIL%'.
+    return count_internal("upper(AREA_NAME) like '%"+(name==null?"":name.toUpperCase().replace("'", "''"))+"%'");
   }
   
   /***********************************************************************

@@ -303,8 +303,8 @@ public class AuthorisationsManager extends ObjectManager
     {
       // quotes are doubled so the name stays inside the SQL literal
       return list_internal(offset,numrows,
-                           "upper(name) like '%"+(name==null?"":name.toUpperCase().replace("'", "''"))+"%'",
-                           "name");
+                           "upper(AREA) like '%"+(name==null?"":name.toUpperCase().replace("'", "''"))+"%'",
+                           "AREA");
     } //list_SearchLikeName
 
 
@@ -351,8 +351,8 @@ public class AuthorisationsManager extends ObjectManager
   public int count_SearchLikeName(String name)
     throws Exception
   {
-    // Same filter as list_SearchLikeName. Example: "o'neil" becomes upper(name) like '%O''NEIL%'.
-    return count_internal("upper(name) like '%"+(name==null?"":name.toUpperCase().replace("'", "''"))+"%'");
+    // Same filter as list_SearchLikeName. Example: "o'neil" becomes upper(AREA) like '%O''NEIL%'.
+    return count_internal("upper(AREA) like '%"+(name==null?"":name.toUpperCase().replace("'", "''"))+"%'");
   }
   
   /***********************************************************************

@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.sql.Connection;
 import java.sql.Driver;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
@@ -163,7 +164,7 @@ public class DBTools {
    *reads the excel file at filename and passes the workbook to putXLS_To_DB
    * @param conn - valid conn
    * @param filename 
-   * @return int result of putXLS_To_DB (currently always 0)
+   * @return int result of putXLS_To_DB (the number of rows inserted)
    */
     
   public static int putXLS_To_DB(Connection conn,String table,String filename) throws Exception {
@@ -173,14 +174,39 @@ public class DBTools {
   
   
     /**
-   * storing a workbook into the database is not implemented: nothing is written
+   * inserts each data row of the first sheet of wb into table, columns named by the header row
+   * (as getMDataFromXLS reads them), values as parameters; an empty cell is inserted as null
    * @param conn - valid conn
-   * @return int always 0
+   * @return int the number of rows inserted
    */
   
   public static int putXLS_To_DB(Connection conn,String table,HSSFWorkbook wb) throws Exception {
-    // Nothing is written to the database, and the result is always 0.
-    return 0;
+    List rows=getMDataFromXLS(wb,0);
+    if (rows.size()==0) return 0;
+    List fieldsNames=new ArrayList(((Hashtable)rows.get(0)).keySet());
+    StringBuffer sql=new StringBuffer("insert into ").append(table).append(" (");
+    StringBuffer values=new StringBuffer(") values (");
+    for (int i=0;i<fieldsNames.size();i++) {
+      sql.append(i>0?",":"").append(fieldsNames.get(i));
+      values.append(i>0?",?":"?");
+    }
+    PreparedStatement pstmt=conn.prepareStatement(sql.append(values).append(")").toString());
+    int count=0;
+    try {
+      for (int r=0;r<rows.size();r++) {
+        Hashtable data=(Hashtable)rows.get(r);
+        for (int i=0;i<fieldsNames.size();i++) {
+          String value=(String)data.get(fieldsNames.get(i));
+          if (value.length()==0) pstmt.setNull(i+1,Types.VARCHAR);
+          else pstmt.setString(i+1,value);
+        }
+        count+=pstmt.executeUpdate();
+      }
+    }
+    finally {
+      try { pstmt.close();} catch (Exception e1) {}
+    }
+    return count;
   }//put xls 2 db
   
   
