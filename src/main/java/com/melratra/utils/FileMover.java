@@ -37,13 +37,13 @@ public class FileMover {
 			// The first startDir.length() characters are cut from each listed path and the rest is
 			// appended to destDir. With startDir C:/htdocs (9 chars), destDir C:/htdocs2 and file
 			// C:\htdocs\a\x.jsp, the target is C:/htdocs2\a\x.jsp. Its directory is the text
-			// before the last backslash, C:/htdocs2\a.
+			// before the last platform separator (File.separator), C:/htdocs2\a.
 			String tmp = ((String)filesToCopy.get(i)).substring(startDir.length()); //element
 			currentDestFile = new StringBuffer(destDir)
 				.append(tmp)
 				.toString();  //dest file and dir
 			//get destination directory only
-			currentDestDir = currentDestFile.substring(0,currentDestFile.lastIndexOf("\\"));
+			currentDestDir = currentDestFile.substring(0,currentDestFile.lastIndexOf(File.separator));
 			FileTools.safeMkdirs(currentDestDir); //creates any dirs needed
 			FileTools.FileCopy((String)filesToCopy.get(i),currentDestFile);
 		}
