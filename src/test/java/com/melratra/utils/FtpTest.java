@@ -70,7 +70,7 @@ public class FtpTest {
     assertTrue(ftp.DirList().contains("data.bin"));
     assertTrue(ftp.chDir("sub"));
     assertTrue(ftp.PutFileAscii(txt.getPath(), "notes.txt"));
-    assertTrue(new File(home, "sub/notes.txt").exists());
+    assertTrue(ftp.DirList().contains("notes.txt"));
     ftp.close();
     try {
       ftp.DirList();

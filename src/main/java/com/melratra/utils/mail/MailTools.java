@@ -145,8 +145,8 @@ public class MailTools {
          filename = fieldFilename;
      } else {
         if (fieldAttachment.length()>0) {
-           //Get filename (part after the last backslash)
-            filename = fieldAttachment.substring(fieldAttachment.lastIndexOf("\\")+1, fieldAttachment.length());
+           //Get filename (part after the last backslash or slash)
+            filename = fieldAttachment.substring(Math.max(fieldAttachment.lastIndexOf("\\"), fieldAttachment.lastIndexOf("/"))+1, fieldAttachment.length());
            System.out.println("Filename:"+filename);
         }
      }
