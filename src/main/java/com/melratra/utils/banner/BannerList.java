@@ -42,12 +42,12 @@ public class BannerList  extends Vector
 		{
 			//multiple banner to be displayed
 			lastDisplayed++;
-			// Wraps to 1, so index 0 is returned only for a single-entry list: size 3 yields 1, 2,
-			// 1, 2. An empty list reaches get(1) and throws.
+			// Wraps to 0, so every banner of the list is shown in turn: size 3 yields 1, 2, 0, 1.
+			// An empty list reaches get(0) and throws.
 			if(lastDisplayed >= this.size())
 			{
-				//wrap around, skipping index 0
-				lastDisplayed = 1;
+				//wrap around
+				lastDisplayed = 0;
 			}
 			banner = (Banner)this.get(lastDisplayed);
 			banner.incrCountOpened();
