@@ -116,7 +116,8 @@ public class AppMainWebTest {
     assertTrue(saved.indexOf("\ndefLg=NL\n") > 0);
     assertTrue(saved.endsWith("added=yes\n"));
     app.reloadProperties();
-    assertEquals("NL yes", web.get("/wa/x/page?do=lg").substring(0, 3) + app.getProperties().getProperty("added"));
+    assertEquals("NL size2", web.get("/wa/x/page?do=lg"));
+    assertEquals("yes", app.getProperties().getProperty("added"));
     FileTools.writeStringInFile(saved.replace("defLg=NL", "defLg=FR"), config);
     app.reloadProperties();
   }
