@@ -192,7 +192,7 @@ public class DBTools {
 					// reformatted. Text that does not match that layout becomes an empty field.
 					if ( datatype.intValue() == 91 || datatype.intValue() == 93 ) {
 						sb.append(new StringBuffer("\"")
-							.append(DateTools.formatDBDate(StringTools.nullFree(rs.getString(i+1)),"dd/MM/yyyy hh:mm:ss"))
+							.append(DateTools.formatDBDate(StringTools.nullFree(rs.getString(i+1)),"dd/MM/yyyy HH:mm:ss"))
 							.append("\"")
 							.toString());
 					}
@@ -288,7 +288,7 @@ public class DBTools {
 					Integer datatype = (Integer) fieldsTypes.get(i);
 					if ( datatype.intValue() == 91 || datatype.intValue() == 93 ) {
 						sb.append(new StringBuffer("\"")
-							.append(DateTools.formatDBDate(StringTools.nullFree(rs.getString(i+1)),"dd/MM/yyyy hh:mm:ss"))
+							.append(DateTools.formatDBDate(StringTools.nullFree(rs.getString(i+1)),"dd/MM/yyyy HH:mm:ss"))
 							.append("\"")
 							.toString());
 					}

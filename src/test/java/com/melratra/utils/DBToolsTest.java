@@ -59,7 +59,7 @@ public class DBToolsTest {
     List csv = DBTools.getMDataFromDB_CSV(conn, "select id, name, born from people order by id", true, 2);
     assertEquals(3, csv.size());
     assertEquals("\"ID\",\"NAME\",\"BORN\"", csv.get(0));
-    assertEquals("\"1\",\"Ann \"\"A\"\" Lee\",\"03/02/2001 02:05:06\"", csv.get(1));
+    assertEquals("\"1\",\"Ann \"\"A\"\" Lee\",\"03/02/2001 14:05:06\"", csv.get(1));
     assertEquals("\"2\",\"Bob\",\"\"", csv.get(2));
     assertEquals(2, DBTools.getMDataFromDB_CSV(conn, "select id from people", false, 2).size());
   }
@@ -71,7 +71,7 @@ public class DBToolsTest {
     assertEquals("\"ID\",\"NAME\"\n\"1\",\"Ann \"\"A\"\" Lee\"\n\"2\",\"Bob\"\n\"3\",\"\"\n", os.toString());
     File f = File.createTempFile("people", ".csv");
     f.deleteOnExit();
-    DBTools.getMDataFromDB_CSV_ToFile(conn, "select id from people order by id", false, 1, f.getPath());
-    assertEquals("\"1\"\n", FileTools.readFile(f.getPath()));
+    DBTools.getMDataFromDB_CSV_ToFile(conn, "select id, born from people order by id", false, 1, f.getPath());
+    assertEquals("\"1\",\"03/02/2001 14:05:06\"\n", FileTools.readFile(f.getPath()));
   }
 }

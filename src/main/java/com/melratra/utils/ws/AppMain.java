@@ -736,7 +736,7 @@ public class AppMain{
 	public static double getParamDouble(HttpServletRequest request, String name, double def, boolean convertComma){
 		if(name == null) return(def);
 		String val = request.getParameter(name);
-		if(convertComma){
+		if(convertComma && val != null){
 			val = StringTools.replace(".", "", val);
 			val = StringTools.replace(" ", "", val);
 			val = val.replace(',', '.');

@@ -265,7 +265,7 @@ public class DBTools {
          }//fields 
          //feed data
          count=1;
-         int numrows=sheet.getPhysicalNumberOfRows();
+         int numrows=sheet.getLastRowNum()+1;
          while (count<numrows) {
            row=sheet.getRow(count);
            if (row!=null) {

@@ -147,6 +147,7 @@ public class AppMainWebTest {
     assertEquals("&lt;b&gt;|def|12|1234.5|12.0", web.get("/wa/x/page?do=param&v=%3Cb%3E&n=12&d=1.234,5"));
     app.getProperties().setProperty("securityParamFilter.isactive", "false");
     assertEquals("<b>|def|-1|-1.0|-1.0", web.get("/wa/x/page?do=param&v=%3Cb%3E&n=x&d=y"));
+    assertEquals("<b>|def|-1|-1.0|-1.0", web.get("/wa/x/page?do=param&v=%3Cb%3E&n=x"));
     app.getProperties().setProperty("securityParamFilter.admin.isactive", "1");
     assertEquals("&lt;b&gt;", web.get("/wa/x/page?do=param&v=%3Cb%3E&p=/admin/&n=1&d=1").split("\\|")[0]);
 

@@ -188,5 +188,18 @@ public class NavWebTest {
     assertNull(menu.getList("1"));
     assertEquals("only", ((MenuItem) menu.getList("4").get(0)).getKey());
     assertEquals("only", ((TabPanelItem) tabs.getList("4").get(0)).getKey());
+
+    String bad = "lists=6\n6.1.level=0\n6.1.id=601\n6.2.level=x\n6.2.id=602\n";
+    FileTools.writeStringInFile(bad, menuFile);
+    FileTools.writeStringInFile(bad, tabFile);
+    menu.reload();
+    tabs.reload();
+    FileTools.writeStringInFile(bad.replace('x', '1'), menuFile);
+    FileTools.writeStringInFile(bad.replace('x', '1'), tabFile);
+    menu.reload();
+    tabs.reload();
+    assertEquals(602, ((MenuItem) menu.getList("6").get(1)).getId());
+    assertEquals(2, menu.getList("6").size());
+    assertEquals(2, tabs.getList("6").size());
   }
 }

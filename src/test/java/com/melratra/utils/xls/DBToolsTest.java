@@ -57,5 +57,11 @@ public class DBToolsTest {
     assertEquals(3, DBTools.putXLS_To_DB(conn, "items_copy", f.getPath()));
     assertEquals(1, com.melratra.utils.DBTools.getCountFromDB(conn, "select count(*) from items_copy where code='B2' and price is null"));
     assertEquals(1, com.melratra.utils.DBTools.getCountFromDB(conn, "select count(*) from items_copy where code='C3' and price=7"));
+
+    HSSFWorkbook gap = DBTools.getMDataFromDB_XLS(conn, "select code from items order by code", 0, null);
+    gap.getSheetAt(0).removeRow(gap.getSheetAt(0).getRow(2));
+    rows = DBTools.getMDataFromXLS(gap, 0);
+    assertEquals(2, rows.size());
+    assertEquals("C3", ((Hashtable) rows.get(1)).get("CODE"));
   }
 }

@@ -48,8 +48,10 @@ public class Menu {
 
     try{
       propertiesFilename = config.getProperty("menu.configfile");
-      // Cleared before loading, so a failed load or reload leaves no menus.
+      // Cleared before loading, so a failed load or reload leaves no menus and no items of the last
+      // section.
       lists.clear();
+      list = new ArrayList();
 
       // Load menu configuration
       try{

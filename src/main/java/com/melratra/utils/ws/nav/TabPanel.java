@@ -45,6 +45,7 @@ public class TabPanel {
           propertiesFilename = config.getProperty("tabpanel.configfile");
 
 	      lists.clear();
+	      list = new ArrayList();
 
 	      try {
 	    	logger.info("Get config file");

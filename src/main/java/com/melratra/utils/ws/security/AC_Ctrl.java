@@ -271,14 +271,18 @@ public class AC_Ctrl {
 
         	conn = AppMain.getInstance().getDBConnection("AC_CTRL");
 
-        	Statement delstmt = conn.createStatement();
-        	if (AppMain.getInstance().getDBType() == AppMain.DB_MYSQL) {
-        		delstmt.executeUpdate("delete from ac_log where TO_DAYS(NOW()) - TO_DAYS(createdon) >"+numDaysToKeepInAcLog);
-        	} else {
-        		delstmt.executeUpdate("delete ac_log where createdon < sysdate-"+numDaysToKeepInAcLog);
+        	try {
+        		Statement delstmt = conn.createStatement();
+        		if (AppMain.getInstance().getDBType() == AppMain.DB_MYSQL) {
+        			delstmt.executeUpdate("delete from ac_log where TO_DAYS(NOW()) - TO_DAYS(createdon) >"+numDaysToKeepInAcLog);
+        		} else {
+        			delstmt.executeUpdate("delete ac_log where createdon < sysdate-"+numDaysToKeepInAcLog);
+        		}
+        		logger.info("Cleaned ac_log table: delete ac_log where createdon < sysdate-"+numDaysToKeepInAcLog);
+        		delstmt.close();
+        	} catch (Exception e) {
+        		logger.error("Error cleaning table ac_log: ", e);
         	}
-        	logger.info("Cleaned ac_log table: delete ac_log where createdon < sysdate-"+numDaysToKeepInAcLog);
-        	delstmt.close();
 
             pstmt = conn.prepareStatement(sqlUserLogin);
 

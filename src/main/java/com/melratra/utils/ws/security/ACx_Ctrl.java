@@ -161,7 +161,7 @@ public class ACx_Ctrl {
         //
         pstmt.setInt(1, userid);
         if (login != null) {
-          pstmt.setString(2, login);
+          pstmt.setString(2, StringTools.truncR(login, 15));
         }
         else {
           pstmt.setNull(2, java.sql.Types.VARCHAR);

@@ -103,9 +103,9 @@ public class ACx_CtrlWebTest {
   public void loginFailures() throws Exception {
     assertEquals("-1", web.get("/wa/x/p?do=login&login=bob&pwd=bad"));
     assertEquals("false", web.get("/wa/x/p?do=logged"));
-    assertEquals("-2", web.get("/wa/x/p?do=login&login=nobody&pwd=pw"));
+    assertEquals("-2", web.get("/wa/x/p?do=login&login=nobody_with_a_long_name&pwd=pw"));
     assertEquals("-3", web.get("/wa/x/p?do=login&login=bob"));
     assertEquals("-3", web.get("/wa/x/p?do=login&login=bob&pwd=pw&origin=partner"));
-    assertEquals(1, DBTools.getCountFromDB(conn, "select count(*) from acx_log where login='nobody' and status=-2"));
+    assertEquals(1, DBTools.getCountFromDB(conn, "select count(*) from acx_log where login='nobody_with_a_l' and status=-2"));
   }
 }
