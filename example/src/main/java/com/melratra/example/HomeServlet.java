@@ -38,8 +38,8 @@ public class HomeServlet extends HttpServlet {
 			BannerManager.getInstance(app.getProperties());
 			conn = app.getDBConnection("example");
 			Statement stmt = conn.createStatement();
-			stmt.executeUpdate("insert into banner (bannerid, languageid, url, image, text, bannertypeid, createdon) "+
-				"values (1, 'FR', 'https://www.example.com/', '/wa/banner.svg', 'Bienvenue', 0, sysdate)");
+			stmt.executeUpdate("insert into banner (bannerid, languageid, url, image, text, bannertypeid, createdon, countopened, countclicked) "+
+				"values (1, 'FR', 'https://www.example.com/', '/wa/banner.svg', 'Bienvenue', 0, sysdate, 0, 0)");
 			stmt.executeUpdate("insert into bannerlist (pageid, zoneid, bannerid, width, height, createdon) "+
 				"values ('HOME', 'TOP', 1, 468, 60, sysdate)");
 			stmt.close();

@@ -142,13 +142,15 @@ public class Banner  {
 	// query string identifying this banner for the redirect servlet
 	public String getSrvltParam() {
 
-		// Example: pageId "HOME", zoneId "TOP", bannerId 7 gives "_bp=HOME&_bz=TOP&_bb=7". A null
-		// pageId or zoneId is written as the text "null".
+		// Example: pageId "HOME", zoneId "TOP", bannerId 7, languageId "NL" gives
+		// "_bp=HOME&_bz=TOP&_bb=7&_bl=NL". A null pageId, zoneId or languageId is written as the
+		// text "null".
 		String paramString = "";
 
 		paramString += "_bp="+pageId+"&";
 		paramString += "_bz="+zoneId+"&";
-		paramString += "_bb="+bannerId;
+		paramString += "_bb="+bannerId+"&";
+		paramString += "_bl="+languageId;
 		return paramString;
 	}
 

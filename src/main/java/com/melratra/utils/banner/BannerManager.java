@@ -427,7 +427,7 @@ public class BannerManager {
 			pstmtInsertBanner = con.prepareStatement(sqlInsertBanner);
 			pstmtInsertBannerList = con.prepareStatement(sqlInsertBannerList);
 
-			Banner defBanner = defBannerList.getNextBanner(); // tjrs un seul
+			Banner defBanner = (Banner)defBannerList.get(0); // tjrs un seul
 			// insert new banner record
 			pstmtInsertBanner.setInt(1, defBanner.getBannerId());
 			pstmtInsertBanner.setString(2, defBanner.getLanguageId());

@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Target of the banner links drawn by BannerDisplay
- * (<waRoot>/BannerRedirect.srvlt?_bp=page&_bz=zone&_bb=bannerid): records the click in the
+ * (<waRoot>/BannerRedirect.srvlt?_bp=page&_bz=zone&_bb=bannerid&_bl=language): records the click in the
  * bannerclicked table and redirects to the banner's url. An unknown banner answers 404.
  */
 public class BannerRedirect extends HttpServlet {
@@ -39,7 +39,8 @@ public class BannerRedirect extends HttpServlet {
 		String pageId = request.getParameter("_bp");
 		String zoneId = request.getParameter("_bz");
 		int bannerId = StringTools.toInt(request.getParameter("_bb"), -1);
-		String languageId = appMain.getCurLg(request);
+		String languageId = request.getParameter("_bl");
+		if (languageId == null) languageId = appMain.getCurLg(request);
 		Banner banner = null;
 		try {
 			// no default value: an unknown page, zone or language is not added, getBannerList throws

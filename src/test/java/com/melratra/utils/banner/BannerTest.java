@@ -3,8 +3,13 @@ package com.melratra.utils.banner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.IOException;
 import java.sql.Connection;
 import java.util.List;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,6 +31,19 @@ public class BannerTest {
     TestDb.exec(conn, "insert into bannerlist (pageid, zoneid, bannerid, width, height, createdon) values ('HOME', 'TOP', " + id + ", 468, 60, sysdate)");
   }
 
+  /** A page that draws its NEWS banner in the page's language; other paths go to BannerRedirect. */
+  public static class Page extends BannerRedirect {
+    public void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+      if (!"/page".equals(req.getPathInfo())) super.doGet(req, resp);
+      else try {
+        String lg = AppMain.getInstance().getCurLg(req);
+        resp.getWriter().print(BannerDisplay.Display(BannerMachine.getInstance(lg, "HOME", null).getBanner("NEWS", "990")));
+      } catch (Exception e) {
+        throw new ServletException(e);
+      }
+    }
+  }
+
   @BeforeClass
   public static void start() throws Exception {
     AppMain app = TestDb.appMain();
@@ -35,8 +53,11 @@ public class BannerTest {
     banner(2, 0, "null, null", "http://shop.example/2");
     banner(3, 1, "sysdate-2, sysdate", "http://shop.example/3");
     banner(4, 1, "sysdate-9, sysdate-1", "http://shop.example/4");
+    banner(5, 1, "sysdate-1, sysdate+1", "http://shop.example/5");
+    TestDb.exec(conn, "update banner set languageid='NL' where bannerid=5");
+    TestDb.exec(conn, "update bannerlist set zoneid='NEWS' where bannerid=5");
     BannerManager.getInstance().reload();
-    web = new WebServer(new BannerRedirect(), "/BannerRedirect.srvlt", new String[] {"configfile", TestDb.CONFIG});
+    web = new WebServer(new Page(), "/*", new String[] {"configfile", TestDb.CONFIG});
   }
 
   @AfterClass
@@ -60,6 +81,8 @@ public class BannerTest {
     assertEquals(991, side.getBannerId());
     assertEquals(0, side.getBannertypeId());
     assertEquals(1, DBTools.getCountFromDB(conn, "select count(*) from bannerlist where pageid='HOME' and zoneid='SIDE' and bannerid=991"));
+    BannerManager.getInstance().reload();
+    assertEquals(1, DBTools.getCountFromDB(conn, "select countopened from bannerlist where zoneid='SIDE' and bannerid=991"));
     assertEquals(992, BannerMachine.getInstance("nl", "HOME", null).getBanner("TOP", "992").getBannerId());
     assertNull(BannerMachine.getInstance("FR", "HOME", null).getBanner("TOP", "x"));
   }
@@ -86,13 +109,14 @@ public class BannerTest {
     b.setPageId("HOME");
     b.setZoneId("TOP");
     b.setBannerId(7);
+    b.setLanguageId("FR");
     b.setUrl("http://shop.example/7");
     b.setImage("/img/7.gif");
     b.setImgWidth(468);
     b.setImgHeight(60);
     String img = "<img src=\"/img/7.gif\" vspace=\"5\" border=\"0\" width=\"468\" height=\"60\">";
     String head = "<!-- Banner: HOME  TOP  7--><table width=\"100%\" border=\"0\" cellspacing=\"0\" cellpadding=\"";
-    String link = "\"><tr><td align=\"center\"><a href=\"/wa/BannerRedirect.srvlt?_bp=HOME&_bz=TOP&_bb=7\" target=\"";
+    String link = "\"><tr><td align=\"center\"><a href=\"/wa/BannerRedirect.srvlt?_bp=HOME&_bz=TOP&_bb=7&_bl=FR\" target=\"";
     assertEquals(head + "5" + link + "new\">" + img + "</a></td></tr></table>", BannerDisplay.Display(b));
     assertEquals(head + "5" + link + "_parent\">" + img + "</a></td></tr></table>", BannerDisplay.DisplayParent(b));
     assertEquals(head + "0" + link + "new\">" + img + "</a></td></tr></table>", BannerDisplay.Display(b, 0));
@@ -114,5 +138,14 @@ public class BannerTest {
     web.get("/wa/BannerRedirect.srvlt?_bp=HOME&_bz=NONE&_bb=1");
     assertEquals(404, web.code);
     assertEquals(0, DBTools.getCountFromDB(conn, "select count(*) from bannerlist where zoneid='NONE'"));
+  }
+
+  @Test
+  public void clickReachesTheBannerInTheLanguageOfThePage() throws Exception {
+    String page = web.get("/wa/page?lg=NL");
+    web.get(page.substring(page.indexOf("href=\"") + 6, page.indexOf("\" target")));
+    assertEquals(302, web.code);
+    assertEquals("http://shop.example/5", web.location);
+    assertEquals(1, DBTools.getCountFromDB(conn, "select count(*) from bannerclicked where languageid='NL' and bannerid=5"));
   }
 }
