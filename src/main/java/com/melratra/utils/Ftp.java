@@ -87,6 +87,9 @@ public class Ftp
       }
 
       os.close();
+      is.close();
+      // Reads the server's end-of-transfer reply: a refused transfer throws here.
+      ftpClient.completePending();
 
     }catch (Exception e)
     {
@@ -129,8 +132,10 @@ public class Ftp
       }
 
       bufferedInputStream.close();
-      // Closing the wrapped data stream flushes it and ends the transfer on the server.
+      // Closing the wrapped data stream flushes it and ends the transfer on the server, whose
+      // reply is then read: a refused transfer throws here.
       bufferedOutputStream.close();
+      ftpClient.completePending();
 
     } catch (Exception e)
     {
@@ -177,6 +182,7 @@ public class Ftp
 
       bufferedInputStream.close();
       bufferedOutputStream.close();
+      ftpClient.completePending();
 
     } catch (Exception e)
     {
@@ -204,6 +210,8 @@ public class Ftp
         ByteArrayOutputStream listing = new ByteArrayOutputStream();
         int n;
         while ((n = myStream.read(b)) != -1) listing.write(b, 0, n);
+        myStream.close();
+        ftpClient.completePending();
 
     	return new String(listing.toByteArray());
   }

@@ -65,11 +65,13 @@ public class FtpTest {
 
     Ftp ftp = new Ftp("127.0.0.1", "melratra", "secret", false);
     assertTrue(ftp.PutFile(src.getPath(), "data.bin"));
+    assertArrayEquals(data, Files.readAllBytes(new File(home, "data.bin").toPath()));
     assertTrue(ftp.GetFile("data.bin", back.getPath()));
     assertArrayEquals(data, Files.readAllBytes(back.toPath()));
     assertTrue(ftp.DirList().contains("data.bin"));
     assertTrue(ftp.chDir("sub"));
     assertTrue(ftp.PutFileAscii(txt.getPath(), "notes.txt"));
+    assertEquals("line one\nline two\n", FileTools.readFile(new File(home, "sub/notes.txt").getPath()));
     assertTrue(ftp.DirList().contains("notes.txt"));
     ftp.close();
     try {

@@ -274,8 +274,8 @@ public class MailSpool implements AITimerListener {
         MimeMessage msg = new MimeMessage(session);
 
         MimeMultipart multipart = new MimeMultipart();
-        BodyPart bodyPartHTML   = new MimeBodyPart();
-        BodyPart bodyPartTXT   = new MimeBodyPart();
+        MimeBodyPart bodyPartHTML   = new MimeBodyPart();
+        MimeBodyPart bodyPartTXT   = new MimeBodyPart();
 
         // Set per RFC 822
         msg.setFrom(new InternetAddress(fromAdr, fromName));
@@ -333,7 +333,7 @@ public class MailSpool implements AITimerListener {
         // TXT part
         // --------
         if (mailTXT != null) {
-            bodyPartTXT.setText(mailTXT);
+            bodyPartTXT.setText(mailTXT, "iso-8859-1");
 
             bodyPartTXT.setHeader("Content-Type", "text/plain; charset=iso-8859-1");
             bodyPartTXT.setHeader("Content-Transfer-Encoding","8bit");
@@ -346,7 +346,7 @@ public class MailSpool implements AITimerListener {
         // HTML part
         // --------
         if (mailHTML != null) {
-            bodyPartHTML.setText(mailHTML);
+            bodyPartHTML.setText(mailHTML, "iso-8859-1");
 
             bodyPartHTML.setHeader("Content-Transfer-Encoding","8bit");
 

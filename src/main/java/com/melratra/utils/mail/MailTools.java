@@ -205,8 +205,8 @@ public class MailTools {
                           multipart.setSubType("mixed");
 
                           //add body text
-                            BodyPart bodyPartText = new MimeBodyPart();
-                            bodyPartText.setText(fieldText);
+                            MimeBodyPart bodyPartText = new MimeBodyPart();
+                            bodyPartText.setText(fieldText, "iso-8859-1");
                             multipart.addBodyPart(bodyPartText);
 
                          //add body file
@@ -235,12 +235,11 @@ public class MailTools {
                  } else {
 
                        //set message text
-                           msg.setText(fieldText);
+                           msg.setText(fieldText, "iso-8859-1");
 
                            //Set Header (this is optional)
                               msg.setHeader("X-Mailer", "ExampleMailer");
-                           	  // Replaces the text/plain Content-Type set by setText, to declare
-                           	  // the ISO-8859-1 charset.
+                           	  // Declares again the ISO-8859-1 charset in which setText encoded the text.
                            	  msg.setHeader("Content-Type", "text/plain; charset=iso-8859-1");
 
                           //Set Date
@@ -259,8 +258,8 @@ public class MailTools {
                            multipart.setSubType("mixed");
 
                         //add body text
-                           BodyPart bodyPartHTML = new MimeBodyPart();
-                           bodyPartHTML.setText(fieldText);
+                           MimeBodyPart bodyPartHTML = new MimeBodyPart();
+                           bodyPartHTML.setText(fieldText, "iso-8859-1");
                            bodyPartHTML.setHeader("Content-Transfer-Encoding", "8bit");
 							// setText marks the part as text/plain, so the Content-Type header is
 							// replaced afterwards to make it HTML.
@@ -299,8 +298,8 @@ public class MailTools {
                            MimeMultipart multipart = new MimeMultipart();
 
                         //Set body
-                           BodyPart bodyPartHTML = new MimeBodyPart();
-                           BodyPart bodyPartTXT  = new MimeBodyPart();
+                           MimeBodyPart bodyPartHTML = new MimeBodyPart();
+                           MimeBodyPart bodyPartTXT  = new MimeBodyPart();
 
 
                         //add body file
@@ -318,7 +317,7 @@ public class MailTools {
 
                          //add text body
                          if (fieldMailTXT!=null) {
-                            bodyPartTXT.setText(fieldMailTXT);
+                            bodyPartTXT.setText(fieldMailTXT, "iso-8859-1");
                             bodyPartTXT.setHeader("Content-Type", "text/plain; charset=iso-8859-1");
                             bodyPartTXT.setHeader("Content-Transfer-Encoding", "8bit");
                             multipart.addBodyPart(bodyPartTXT);
@@ -326,7 +325,7 @@ public class MailTools {
 
                          //add html body
                          if (fieldMailHTML!=null) {
-                            bodyPartHTML.setText(fieldMailHTML);
+                            bodyPartHTML.setText(fieldMailHTML, "iso-8859-1");
                             bodyPartHTML.setHeader("Content-Transfer-Encoding", "8bit");
                             bodyPartHTML.setHeader("Content-Type", "text/html; charset=iso-8859-1");
                             multipart.addBodyPart(bodyPartHTML);
@@ -536,8 +535,8 @@ public class MailTools {
          Session session = Session.getDefaultInstance(System.getProperties(), null);
          MimeMessage msg = new MimeMessage(session);
          MimeMultipart multipart = new MimeMultipart();
-         BodyPart bodyPartHTML    = new MimeBodyPart();
-         BodyPart bodyPartTXT     = new MimeBodyPart();
+         MimeBodyPart bodyPartHTML    = new MimeBodyPart();
+         MimeBodyPart bodyPartTXT     = new MimeBodyPart();
 
          //*** MAIL HEADER *** //
 
@@ -583,7 +582,7 @@ public class MailTools {
 
             //add txt body
               if (mailTXT!=null) {
-                  bodyPartTXT.setText(mailTXT);
+                  bodyPartTXT.setText(mailTXT, "iso-8859-1");
                   bodyPartTXT.setHeader("Content-Type", "text/plain; charset=iso-8859-1");
                   bodyPartTXT.setHeader("Content-Transfer-Encoding", "8bit");
                   multipart.addBodyPart(bodyPartTXT);
@@ -591,7 +590,7 @@ public class MailTools {
 
              //add html body
                 if (mailHTML!=null) {
-                   bodyPartHTML.setText(mailHTML);
+                   bodyPartHTML.setText(mailHTML, "iso-8859-1");
                    bodyPartHTML.setHeader("Content-Transfer-Encoding", "8bit");
                    bodyPartHTML.setHeader("Content-Type", "text/html; charset=iso-8859-1");
                    multipart.addBodyPart(bodyPartHTML);

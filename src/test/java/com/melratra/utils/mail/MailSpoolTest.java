@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.Properties;
 import java.util.Vector;
 
+import javax.mail.Multipart;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,7 +52,7 @@ public class MailSpoolTest implements MailSpoolListener {
   }
 
   void queue(String id, String to) throws Exception {
-    spool.sendMail(this, id, "Ann", to, "Shop", "shop@mail.example", "Spool " + id, null, "body " + id);
+    spool.sendMail(this, id, "Ann", to, "Shop", "shop@mail.example", "Spool " + id, null, "n\u00b0 " + id + " est pr\u00eate");
   }
 
   @Test
@@ -62,6 +64,7 @@ public class MailSpoolTest implements MailSpoolListener {
     assertEquals(0, spool.size());
     assertEquals(1, smtp.getReceivedMessages().length);
     assertEquals("Spool m1", smtp.getReceivedMessages()[0].getSubject());
+    assertEquals("n\u00b0 m1 est pr\u00eate", ((Multipart) smtp.getReceivedMessages()[0].getContent()).getBodyPart(0).getContent());
     assertEquals("[m1:1]", notes.toString());
   }
 

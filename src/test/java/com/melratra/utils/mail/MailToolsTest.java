@@ -71,7 +71,7 @@ public class MailToolsTest {
   @Test
   public void sendsPlainText() throws Exception {
     MailTools mail = mail("text");
-    mail.setText("Hello Ann");
+    mail.setText("R\u00e9servation confirm\u00e9e \u00e0 20h");
     mail.setCcAddress("bob@mail.example");
     mail.send();
     MimeMessage msg = received(2);
@@ -80,7 +80,7 @@ public class MailToolsTest {
     assertEquals("bob@mail.example", addresses(msg.getRecipients(Message.RecipientType.CC)));
     assertEquals("Order text", msg.getSubject());
     assertTrue(msg.getContentType().startsWith("text/plain; charset=iso-8859-1"));
-    assertEquals("Hello Ann", ((String) msg.getContent()).trim());
+    assertEquals("R\u00e9servation confirm\u00e9e \u00e0 20h", ((String) msg.getContent()).trim());
   }
 
   @Test
@@ -99,7 +99,7 @@ public class MailToolsTest {
   @Test
   public void sendsHtmlWithCcListAndAttachment() throws Exception {
     MailTools mail = mail("html");
-    mail.setText("<b>Hi</b>");
+    mail.setText("<b>Pr\u00eate</b>");
     mail.setLiCcAddress(new ArrayList(Arrays.asList(new String[] {"bob@mail.example", "cid@mail.example"})));
     mail.setLiCcName(new ArrayList(Arrays.asList(new String[] {"Bob", "Cid"})));
     mail.setAttachment(attachment);
@@ -109,20 +109,20 @@ public class MailToolsTest {
     Multipart mp = (Multipart) msg.getContent();
     assertTrue(mp.getContentType().startsWith("multipart/mixed"));
     assertTrue(mp.getBodyPart(0).isMimeType("text/html"));
-    assertEquals("<b>Hi</b>", mp.getBodyPart(0).getContent());
+    assertEquals("<b>Pr\u00eate</b>", mp.getBodyPart(0).getContent());
     assertEquals("report.txt", mp.getBodyPart(1).getFileName());
   }
 
   @Test
   public void sendsSensingAsAlternatives() throws Exception {
     MailTools mail = mail("sensing");
-    mail.setFieldMailTXT("plain");
-    mail.setFieldMailHTML("<i>rich</i>");
+    mail.setFieldMailTXT("pr\u00eate");
+    mail.setFieldMailHTML("<i>\u00e0 20h</i>");
     mail.send();
     Multipart mp = (Multipart) received(1).getContent();
     assertTrue(mp.getContentType().startsWith("multipart/alternative"));
-    assertEquals("plain", mp.getBodyPart(0).getContent());
-    assertEquals("<i>rich</i>", mp.getBodyPart(1).getContent());
+    assertEquals("pr\u00eate", mp.getBodyPart(0).getContent());
+    assertEquals("<i>\u00e0 20h</i>", mp.getBodyPart(1).getContent());
   }
 
   @Test
@@ -135,7 +135,7 @@ public class MailToolsTest {
     atts.add(win.getPath());
     MailTools.sendMail("127.0.0.1", Arrays.asList(new String[] {"Ann", "Bob"}),
         Arrays.asList(new String[] {"ann@mail.example", "bob@mail.example"}), "Shop", "shop@mail.example",
-        "Caf\u00e9 cr\u00e8me", null, "just text", atts, "help@mail.example");
+        "Caf\u00e9 cr\u00e8me", null, "caf\u00e9 cr\u00e8me", atts, "help@mail.example");
     MimeMessage msg = received(2);
     assertEquals("ann@mail.example bob@mail.example", addresses(msg.getRecipients(Message.RecipientType.TO)));
     assertEquals("help@mail.example", addresses(msg.getReplyTo()));
@@ -144,17 +144,18 @@ public class MailToolsTest {
     Multipart mp = (Multipart) msg.getContent();
     assertTrue(mp.getContentType().startsWith("multipart/mixed"));
     assertEquals(3, mp.getCount());
+    assertEquals("caf\u00e9 cr\u00e8me", mp.getBodyPart(0).getContent());
     assertEquals("report.txt", mp.getBodyPart(1).getFileName());
     assertEquals("report.txt", mp.getBodyPart(2).getFileName());
 
     smtp.reset();
     MailTools.sendMail("127.0.0.1", "Ann", "ann@mail.example", "Audit", "audit@mail.example", "Shop", "shop@mail.example",
-        "Both", "<p>html</p>", "text", null, null);
+        "Both", "<p>\u00e0 20h</p>", "text", null, null);
     msg = received(2);
     assertEquals(null, msg.getHeader("Bcc"));
     mp = (Multipart) msg.getContent();
     assertTrue(mp.getContentType().startsWith("multipart/alternative"));
-    assertEquals("<p>html</p>", mp.getBodyPart(1).getContent());
+    assertEquals("<p>\u00e0 20h</p>", mp.getBodyPart(1).getContent());
 
     smtp.reset();
     MailTools.sendMail("127.0.0.1", "Ann", "ann@mail.example", "Shop", "shop@mail.example", "Html", "<p>only</p>", null);
