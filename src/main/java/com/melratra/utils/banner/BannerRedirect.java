@@ -16,8 +16,9 @@ import org.apache.log4j.Logger;
 
 /**
  * Target of the banner links drawn by BannerDisplay
- * (<waRoot>/BannerRedirect.srvlt?_bp=page&_bz=zone&_bb=bannerid&_bl=language): records the click in the
- * bannerclicked table and redirects to the banner's url. An unknown banner answers 404.
+ * (<waRoot>/BannerRedirect.srvlt?_bp=page&_bz=zone&_bb=bannerid&_bl=language): records the
+ * click in the bannerclicked table and redirects to the banner's url. An unknown banner answers
+ * 404. Without _bl, the banner is looked up in the current language (AppMain.getCurLg).
  */
 public class BannerRedirect extends HttpServlet {
 
