@@ -182,8 +182,9 @@ public class AppMain{
 
 	private void loadConfig() throws Exception{
 		// Load properties
+		FileInputStream fin = null;
 		try{
-			FileInputStream  fin=new FileInputStream(propertiesFilename);
+			fin=new FileInputStream(propertiesFilename);
 			if(config == null)
 				config = new Properties();
 			else
@@ -191,6 +192,7 @@ public class AppMain{
 			config.load(fin);
 			fin.close();
 		} catch (Exception e){
+			try{ fin.close(); } catch(Exception e2){}
 			System.err.println("APPMAIN: config file not found: "+propertiesFilename+"\n"+StringTools.stackTrace2String(e));
 			throw (new Exception("Config file not found: "+propertiesFilename) );
 		}
@@ -262,7 +264,7 @@ public class AppMain{
 					equalPos = tmp.indexOf('=');
 					commentPos = tmp.indexOf('#');
 					if( equalPos > -1 && ( commentPos == -1 || commentPos > equalPos ) ){
-						key = tmp.substring(0,equalPos);
+						key = tmp.substring(0,equalPos).trim();
 						value = tmp.substring(equalPos+1);
 
 						// Update config val...
@@ -675,7 +677,7 @@ public class AppMain{
 		// This way, the url can be resubmitted exactly like before!
 		if(jspClean && url.indexOf(".jsp") > 0){
 			int sepPos = url.indexOf('/', 1);
-			url = url.substring(sepPos);
+			if(sepPos > -1) url = url.substring(sepPos);
 		}
 		String params = getAllPageParameters(request);
 		if(params.length()>0) url += "?" + params;

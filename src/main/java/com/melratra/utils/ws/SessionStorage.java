@@ -8,8 +8,8 @@ import org.apache.log4j.Category;
 import org.apache.log4j.Logger;
 
 /**
- * Stores session attributes under NAME_PREFIX with an expiry time. Expired entries are removed
- * only by rip, so getAttribute can still return an expired value.
+ * Stores session attributes under NAME_PREFIX with an expiry time. getAttribute returns null for an
+ * expired entry; rip removes expired entries from the session.
  */
 public class SessionStorage {
 
@@ -27,7 +27,7 @@ public class SessionStorage {
     private static int calls = 0;
     private static Logger logger = null;
 
-    public class SessionVar{
+    public static class SessionVar implements java.io.Serializable {
         Object obj = null;
         long timeout = 5 * 60 * 1000;
 
@@ -72,7 +72,7 @@ public class SessionStorage {
             }
             ((Category) logger).info("Get attribute "+name+" from session");
             SessionVar sv = (SessionVar)session.getAttribute(NAME_PREFIX+name);
-            if (sv != null) return sv.obj;
+            if (sv != null && System.currentTimeMillis() <= sv.timeout) return sv.obj;
         }
         return null;
     }

@@ -101,12 +101,12 @@ public class NavWebTest {
   }
 
   @Test
-  public void sessionStorageExpiresOnRip() throws Exception {
+  public void sessionStorageExpires() throws Exception {
     web.get("/wa/x/p?do=set&id=a&v=kept&min=5");
     web.get("/wa/x/p?do=set&id=b&v=old&min=0");
     assertEquals("kept", web.get("/wa/x/p?do=get&id=a"));
     Thread.sleep(5);
-    assertEquals("old", web.get("/wa/x/p?do=get&id=b"));
+    assertEquals("null", web.get("/wa/x/p?do=get&id=b"));
     web.get("/wa/x/p?do=rip");
     assertEquals("null", web.get("/wa/x/p?do=get&id=b"));
     web.get("/wa/x/p?do=remove&id=a");

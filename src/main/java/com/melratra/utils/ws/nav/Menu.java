@@ -54,13 +54,15 @@ public class Menu {
       list = new ArrayList();
 
       // Load menu configuration
+      FileInputStream fin = null;
       try{
         ((Category) logger).info("Get config file");
         configMenu = new Properties();
-        FileInputStream fin = new FileInputStream(propertiesFilename);
+        fin = new FileInputStream(propertiesFilename);
         configMenu.load(fin);
         fin.close();
       }catch(Exception e){
+        try{ fin.close(); }catch(Exception e2){}
         ((Category) logger).debug("Config file not found: "+propertiesFilename);
         // Caught by the outer catch, which logs only at debug level and returns.
         throw new Exception("Config file not found: "+propertiesFilename);

@@ -47,15 +47,17 @@ public class TabPanel {
 	      lists.clear();
 	      list = new ArrayList();
 
+	      FileInputStream fin = null;
 	      try {
 	    	logger.info("Get config file");
 	        // Load panel config
       	    configPanel = new Properties();
-      	    FileInputStream fin = new FileInputStream(propertiesFilename);
+      	    fin = new FileInputStream(propertiesFilename);
       	    configPanel.load(fin);
       	    fin.close();
 	      }
 	      catch (Exception e) {
+	        try { fin.close(); } catch (Exception e2) {}
             logger.debug("Config file not found: "+propertiesFilename);
 	      	throw new Exception("Config file not found: "+propertiesFilename);
 	      }

@@ -134,7 +134,7 @@ public class AC_Ctrl {
             if (!res.next()) {
                 Statement stmt = conn.createStatement();
 
-                stmt.execute(sqlLogCreateTbl);
+                stmt.execute(AppMain.getInstance().getDBType() == AppMain.DB_MYSQL ? sqlLogCreateTbl_MySQL : sqlLogCreateTbl);
                 stmt.execute(sqlLogCreateIdx);
                 stmt.execute(sqlLogCreateIdx2);
                 stmt.close();
@@ -344,6 +344,8 @@ public class AC_Ctrl {
 				}
 
 				if (user.getLogged()) {
+					// a new session id once logged in, so an id known before the login is worth nothing
+					request.changeSessionId();
 					logger.info("User logged in: "+login);
             		addLog(user.getUserid(), user.getLogin(), "LOGIN", 4, LOGIN_SUCCESS, request);
             		return LOGIN_SUCCESS;

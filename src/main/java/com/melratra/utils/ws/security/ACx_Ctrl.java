@@ -124,7 +124,7 @@ public class ACx_Ctrl {
       boolean alreadyExists = res.next();
       if (!alreadyExists) {
         Statement stmt = conn.createStatement();
-        stmt.execute(sqlLogCreateTbl);
+        stmt.execute(AppMain.getInstance().getDBType() == AppMain.DB_MYSQL ? sqlLogCreateTbl_MySQL : sqlLogCreateTbl);
         stmt.execute(sqlLogCreateIdx);
         stmt.execute(sqlLogCreateIdx2);
         stmt.close();
@@ -349,7 +349,9 @@ public class ACx_Ctrl {
         conn = AppMain.getInstance().getDBConnection("ACx_Ctrl");
         //
         user.clearProfiles();
-        pstmt = conn.prepareStatement( (new StringBuffer("select profile_name from ac_user_right where userid=? and origin=? ")).append("and (trunc(fromdate,'DD') <= trunc(sysdate,'DD') or fromdate is null) ").append("and (trunc(todate,'DD') >= trunc(sysdate,'DD') or todate is null)").toString());
+        // MySQL has neither trunc(d,'DD') nor sysdate: there the same day checks use date() and curdate()
+        boolean mysql = (AppMain.getInstance().getDBType() == AppMain.DB_MYSQL);
+        pstmt = conn.prepareStatement( (new StringBuffer("select profile_name from ac_user_right where userid=? and origin=? ")).append(mysql ? "and (date(fromdate) <= curdate() or fromdate is null) " : "and (trunc(fromdate,'DD') <= trunc(sysdate,'DD') or fromdate is null) ").append(mysql ? "and (date(todate) >= curdate() or todate is null)" : "and (trunc(todate,'DD') >= trunc(sysdate,'DD') or todate is null)").toString());
         pstmt.setInt(1, user.getUserid());
         pstmt.setString(2, userOrigin.toUpperCase());
         rs = pstmt.executeQuery();
@@ -364,7 +366,7 @@ public class ACx_Ctrl {
         // build user -> authorisations
         //
         user.clearAuthorisations();
-        pstmt = conn.prepareStatement( (new StringBuffer("select area_name, right_name from ac_user_right r, ac_authorisation a where r.profile_name=a.profile_name and r.userid=? and r.origin=? ")).append("and (trunc(r.fromdate,'DD') <= trunc(sysdate,'DD') or r.fromdate is null) ").append("and (trunc(r.todate,'DD') >= trunc(sysdate,'DD') or r.todate is null)").toString());
+        pstmt = conn.prepareStatement( (new StringBuffer("select area_name, right_name from ac_user_right r, ac_authorisation a where r.profile_name=a.profile_name and r.userid=? and r.origin=? ")).append(mysql ? "and (date(r.fromdate) <= curdate() or r.fromdate is null) " : "and (trunc(r.fromdate,'DD') <= trunc(sysdate,'DD') or r.fromdate is null) ").append(mysql ? "and (date(r.todate) >= curdate() or r.todate is null)" : "and (trunc(r.todate,'DD') >= trunc(sysdate,'DD') or r.todate is null)").toString());
         pstmt.setInt(1, user.getUserid());
         pstmt.setString(2, userOrigin.toUpperCase());
         rs = pstmt.executeQuery();
@@ -396,6 +398,8 @@ public class ACx_Ctrl {
         session.setMaxInactiveInterval(sessionTimeOut);
         // return status
         if (user.getLogged()) {
+          // a new session id once logged in, so an id known before the login is worth nothing
+          request.changeSessionId();
           logger.info( (new StringBuffer("User logged in: ")).append(login).toString());
           addLog(user.getUserid(), user.getLogin(), "LOGIN", ACx_User.AUTH_NOCHECK, LOGIN_SUCCESS, request);
           //

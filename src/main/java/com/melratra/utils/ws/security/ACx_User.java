@@ -45,8 +45,7 @@ public class ACx_User extends AC_User {
   //=================================
   public void addProfile(String profile) {
     if (profile != null)
-      profile = profile.toUpperCase();
-    profiles.put(profile, "");
+      profiles.put(profile.toUpperCase(), "");
   }
 
   //=================================
@@ -83,7 +82,8 @@ public class ACx_User extends AC_User {
       Hashtable ht = (Hashtable) (authorisations.get(area));
       if (ht == null)
         ht = new Hashtable();
-      ht.put(auth, "");
+      if (auth != null)
+        ht.put(auth, "");
       authorisations.put(area, ht);
     }
   }

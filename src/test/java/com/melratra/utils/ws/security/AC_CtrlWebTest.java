@@ -1,6 +1,7 @@
 package com.melratra.utils.ws.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
@@ -40,6 +41,7 @@ public class AC_CtrlWebTest {
         else if ("logout".equals(job)) ac.logout(req);
         else if ("loginpage".equals(job)) out = ac.getLoginPage(req) + " " + ac.getLoginPage(req, false);
         else if ("lg".equals(job)) out = app.getCurLg(req);
+        else if ("sid".equals(job)) out = req.getSession().getId();
         resp.getWriter().print(out);
       } catch (Exception e) {
         throw new ServletException(e);
@@ -68,8 +70,10 @@ public class AC_CtrlWebTest {
   @Test
   public void loginGivesRightsAndLanguageUntilLogout() throws Exception {
     assertEquals("FR", web.get("/wa/x/p?do=lg"));
+    String before = web.get("/wa/x/p?do=sid");
     assertEquals("1", web.get("/wa/x/p?do=login&ac_login=+ann+&ac_pwd=secret"));
     assertEquals("true", web.get("/wa/x/p?do=logged"));
+    assertFalse(before.equals(web.get("/wa/x/p?do=sid")));
     assertEquals("NL", web.get("/wa/x/p?do=lg"));
     assertEquals("true", web.get("/wa/x/p?do=access&area=news&action=" + AC_User.AUTH_READ));
     assertEquals("true", web.get("/wa/x/p?do=access&area=NEWS&action=" + AC_User.AUTH_CREATE));

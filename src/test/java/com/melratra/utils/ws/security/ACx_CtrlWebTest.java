@@ -1,6 +1,7 @@
 package com.melratra.utils.ws.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.IOException;
 import java.sql.Connection;
@@ -39,6 +40,7 @@ public class ACx_CtrlWebTest {
         else if ("user".equals(job)) out = ac.getUser(req).getUserOrigin() + " " + ac.getUser(req).haveProfile(req.getParameter("profile")) + " " + app.getCurLg(req);
         else if ("logged".equals(job)) out = Boolean.valueOf(ac.isLogged(req));
         else if ("logout".equals(job)) ac.logout(req);
+        else if ("sid".equals(job)) out = req.getSession().getId();
         resp.getWriter().print(out);
       } catch (Exception e) {
         throw new ServletException(e);
@@ -78,8 +80,10 @@ public class ACx_CtrlWebTest {
 
   @Test
   public void loginGivesProfilesInDateRangeAndTheirRights() throws Exception {
+    String before = web.get("/wa/x/p?do=sid");
     assertEquals("1", web.get("/wa/x/p?do=login&login=bob&pwd=pw"));
     assertEquals("true", web.get("/wa/x/p?do=logged"));
+    assertFalse(before.equals(web.get("/wa/x/p?do=sid")));
     assertEquals("adminuser true EN", web.get("/wa/x/p?do=user&profile=editor"));
     assertEquals("adminuser true EN", web.get("/wa/x/p?do=user&profile=READER"));
     assertEquals("adminuser false EN", web.get("/wa/x/p?do=user&profile=PUBLISHER"));
