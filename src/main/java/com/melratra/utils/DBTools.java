@@ -245,11 +245,13 @@ public class DBTools {
 		try {
 			msgOutput = new BufferedOutputStream(new FileOutputStream(filename));
 			getMDataFromDB_CSV_ToStream(conn,sql,withTitle,maxrows,msgOutput);
+			// Closing the buffered stream also flushes it: a failure here means a truncated
+			// file, so it is thrown.
+			msgOutput.close();
 		}
 		finally {
 			try {
-				// Closing the buffered stream also flushes it. Without this, rows still held in
-				// the buffer would never reach the file.
+				// after an earlier failure; a second close of a closed stream does nothing
 				msgOutput.close();
 			}
 			catch (Exception ex) {}

@@ -110,7 +110,7 @@ public class MLS
 	 */
 	public String getStr(String id, String defVal, String[] params)
 	{	
-		// Any engine failure is logged and yields "", not defVal.
+		// Any engine failure is logged and yields defVal.
 		try
 		{
 			return mlss.getStr(curLg, curPage, id, defVal, params);
@@ -119,7 +119,7 @@ public class MLS
 		{
 			System.err.println("Error trying to get id '"+id+"': "+e.getMessage());
 		}
-		return "";
+		return defVal;
 	}
 	
 	/**
@@ -159,7 +159,7 @@ public class MLS
 		{
 			System.err.println("Error trying to get id '"+id+"': "+e.getMessage());
 		}
-		return "";
+		return StringTools.replace("\"", "\\\"", StringTools.replace("'", "\\'", defVal));
 	}
 
 	/**

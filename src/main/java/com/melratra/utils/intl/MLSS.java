@@ -296,40 +296,46 @@ public class MLSS
 	{
 		// This flag makes getStr callers wait while the table is cleared and refilled.
 		dbLoading = true;
-		tblStr.clear();
-        ResultSet res = null;
-		boolean retry = true;
-		// There are at most two attempts. After an SQLException the connection is rebuilt and the
-		// query runs once more. If both attempts fail, the loop ends without an error, the table
-		// keeps whatever rows were read, and lastLoadTime is still updated, so no reload happens
-		// until the delay passes again.
-		for (int i = 0; ((retry) && (i < 2)); i++)
+		try
 		{
-			try
+			tblStr.clear();
+	        ResultSet res = null;
+			boolean retry = true;
+			// There are at most two attempts. After an SQLException the connection is rebuilt and the
+			// query runs once more. If both attempts fail, the second error is thrown and lastLoadTime
+			// keeps the time of the last good load, so a reload that was due stays due.
+			for (int i = 0; ((retry) && (i < 2)); i++)
 			{
-				res = pstmtSelectAll.executeQuery();
-				while (res.next())
+				try
 				{
-                    String value = res.getString(4);
-					// The key has the form "FR.-.TEST.-.totobeauchapeau", and a null val column is
-					// stored as "".
-					tblStr.put(res.getString(1)+sep+
-						 res.getString(2)+sep+
-						 res.getString(3),
-						 value == null ? "" : value);
+					res = pstmtSelectAll.executeQuery();
+					while (res.next())
+					{
+	                    String value = res.getString(4);
+						// The key has the form "FR.-.TEST.-.totobeauchapeau", and a null val column is
+						// stored as "".
+						tblStr.put(res.getString(1)+sep+
+							 res.getString(2)+sep+
+							 res.getString(3),
+							 value == null ? "" : value);
+					}
+					retry = false;
 				}
-				retry = false;
+				catch (SQLException ex)
+				{
+					if (i == 1) throw ex;
+					// erreur potentiellement dues a une coupure de la DB
+					dbCloseConnection();
+					dbOpenConnection();
+					retry = true;
+				}
 			}
-			catch (SQLException ex)
-			{
-				// erreur potentiellement dues a une coupure de la DB
-				dbCloseConnection();
-				dbOpenConnection();
-				retry = true;
-			}
+			lastLoadTime = System.currentTimeMillis();
 		}
-		lastLoadTime = System.currentTimeMillis();
-		dbLoading = false;
+		finally
+		{
+			dbLoading = false;
+		}
 	}
 
 	/**
@@ -394,6 +400,9 @@ public class MLSS
 	private synchronized String add(String lg, String page, String id, String defVal) throws Exception
 	{
 		String key = lg+sep+page+sep+id;
+		// A load that ran while this call waited for the lock may have brought the key in.
+		String val = (String) tblStr.get(key);
+		if (val != null) return val;
 		// The value is cached before the DB write. If dbStore throws, the key stays in memory and
 		// later calls return defVal without touching the DB again.
 		tblStr.put(key, defVal);

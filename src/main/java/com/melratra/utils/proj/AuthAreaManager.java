@@ -124,7 +124,23 @@ public class AuthAreaManager extends ObjectManager
         throw new BuException("Invalid BuObject");
 
 
-      // This method always runs the insert and never executes the update.
+      // An existing area is updated; the insert runs only when no row has this name.
+      pstmtUpdate = conn.prepareStatement(SQLupdate);
+      pstmtUpdate.setString(1, bo.getAreaName());
+      pstmtUpdate.setString(2, bo.getDescription());
+      pstmtUpdate.setString(3, bo.getAreaName());
+      try {
+        countUpdate = pstmtUpdate.executeUpdate();
+      } finally {
+        try {
+          pstmtUpdate.close();
+        } catch (SQLException sqle) {
+          pstmtUpdate = null;
+        }
+      }
+      if (countUpdate > 0)
+        return;
+
       pstmtInsert = conn.prepareStatement(SQLinsert);
       // Both fields are non-empty after isValid, so the setNull branches are not reached.
       if (bo.getAreaName()!=null)

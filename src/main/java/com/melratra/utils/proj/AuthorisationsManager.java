@@ -113,7 +113,7 @@ public class AuthorisationsManager extends ObjectManager
         "REA = ?, "+
         "UPD = ?, "+
         "DEL = ? "+
-        "WHERE CONTACTID = ? ";
+        "WHERE CONTACTID = ? AND AREA = ? ";
 
       SQLinsert =
          "INSERT into authorisations ("+
@@ -167,9 +167,10 @@ public class AuthorisationsManager extends ObjectManager
         else
           pstmtUpdate.setNull(6, Types.INTEGER);
 
-        // The WHERE key is the current id, so setting CONTACTID to the same value leaves the key
-        // unchanged.
+        // The WHERE key is the current id and area, so setting them to the same values leaves the
+        // key unchanged and the contact's rows for other areas untouched.
         pstmtUpdate.setInt(7, bo.getContactid());
+        pstmtUpdate.setString(8, bo.getArea());
         try {
           countUpdate = pstmtUpdate.executeUpdate();
         } finally {

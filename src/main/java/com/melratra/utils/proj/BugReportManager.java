@@ -201,28 +201,30 @@ public class BugReportManager  {
 	 * Decapsulates ResultSet and put values in Bug Report
 	 */
 	private void loadFromResultset(BugReport bo, ResultSet rs) throws java.sql.SQLException {
-		// getInt returns 0 for a NULL column, so NULL ids, severities and status load as 0. That
-		// is not the -1 that setToStatement writes back as NULL.
+		// getInt returns 0 for a NULL column, so NULL ids and status load as 0. A NULL severity
+		// loads as the -1 that setToStatement writes back as NULL. Dates keep their time of day.
 		bo.setBugid(rs.getInt("bugid"));
 		bo.setUrl(rs.getString("url"));
 		bo.setFunctionality(rs.getString("functionality"));
 		bo.setDescription(rs.getString("description"));
 		bo.setSeverity_bug(rs.getInt("severity_bug"));
+		if (rs.wasNull()) bo.setSeverity_bug(-1);
 		bo.setSeverity_feature(rs.getInt("severity_feature"));
+		if (rs.wasNull()) bo.setSeverity_feature(-1);
 
 		bo.setCreatedby_id(rs.getInt("createdby_id"));
 		bo.setCreatedby_email(rs.getString("createdby_email"));
 		bo.setCreatedby_name(rs.getString("createdby_name"));
-		bo.setCreatedon(rs.getDate("createdon"));
+		bo.setCreatedon(rs.getTimestamp("createdon"));
 
 		bo.setAssignedto_id(rs.getInt("assignedto_id"));
 		bo.setAssignedto_email(rs.getString("assignedto_email"));
 		bo.setAssignedto_name(rs.getString("assignedto_name"));
-		bo.setAssignedon(rs.getDate("assignedon"));
+		bo.setAssignedon(rs.getTimestamp("assignedon"));
 		bo.setAssigned_comment(rs.getString("assigned_comment"));
 
 		bo.setStatus(rs.getInt("status"));
-		bo.setClosedon(rs.getDate("closedon"));
+		bo.setClosedon(rs.getTimestamp("closedon"));
 
 		bo.setClosedby_id(rs.getInt("closedby_id"));
 		bo.setClosedby_name(rs.getString("closedby_name"));
@@ -479,11 +481,14 @@ public class BugReportManager  {
 			pstmt = con.prepareStatement(SQLupdate);
 			setToStatement(bo, pstmt);
 			pstmt.setInt(22, bo.getBugid());
-			countUpdate = pstmt.executeUpdate();
 			try {
-				pstmt.close();
-			} catch (SQLException sqle) {
-				pstmt = null;
+				countUpdate = pstmt.executeUpdate();
+			} finally {
+				try {
+					pstmt.close();
+				} catch (SQLException sqle) {
+					pstmt = null;
+				}
 			}
 		}
 
@@ -499,11 +504,14 @@ public class BugReportManager  {
 			stmtNextVal.close();
 			pstmt = con.prepareStatement(SQLinsert);
 			setToStatement(bo, pstmt);
-			pstmt.executeUpdate();
 			try {
-				pstmt.close();
-			} catch (SQLException sqle) {
-				pstmt = null;
+				pstmt.executeUpdate();
+			} finally {
+				try {
+					pstmt.close();
+				} catch (SQLException sqle) {
+					pstmt = null;
+				}
 			}
 		}
 	}

@@ -85,7 +85,7 @@ public class DBTools {
 	    //data rows
 		while (rs.next()) {
 			count++;
-			row=sheet.createRow((short)(count));
+			row=sheet.createRow(count);
 			for (int i=0;i<fieldsTypes.size();i++) {
 				HSSFCell cell=row.createCell((short)i);
 				Integer datatype=(Integer)fieldsTypes.get(i);
@@ -152,9 +152,10 @@ public class DBTools {
     try {
 	  msgOutput=new BufferedOutputStream(new FileOutputStream(filename));
 	  getMDataFromDB_XLS_ToStream(conn,sql,maxrows,sheetName,msgOutput);
+	  // close also flushes the buffer: a failure here means a truncated file, so it is thrown
+	  msgOutput.close();
 	} finally {
-	  // close also flushes the buffer, so skipping it would truncate the file. If the
-	  // FileOutputStream could not be created, msgOutput is null and the failure is swallowed.
+	  // after an earlier failure; a second close of a closed stream does nothing
 	  try {msgOutput.close();} catch (Exception e) {}	
 	}
 	return filename;

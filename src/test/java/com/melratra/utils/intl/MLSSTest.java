@@ -44,6 +44,28 @@ public class MLSSTest {
   }
 
   @Test
+  public void aKeyMissedDuringAReloadKeepsTheLoadedValue() throws Exception {
+    DBTools.updateDB(conn, "insert into mlss (lg, page, id, val) values ('FR', 'HOME', 'bye', 'Au revoir')");
+    final String[] got = new String[1];
+    Thread reader = new Thread() {
+      public void run() {
+        try {
+          got[0] = mlss.getStr("FR", "HOME", "bye", "x");
+        } catch (Exception e) {
+        }
+      }
+    };
+    synchronized (mlss) {
+      reader.start();
+      while (reader.getState() != Thread.State.BLOCKED) Thread.sleep(5);
+      mlss.dbLoad();
+    }
+    reader.join();
+    assertEquals("Au revoir", got[0]);
+    assertEquals("Au revoir", mlss.getStr("FR", "HOME", "bye", "x"));
+  }
+
+  @Test
   public void unlistedLanguageFallsBackToTheFirstListed() throws Exception {
     assertEquals("Hallo", mlss.getStr("DE", "HOME", "hi", "Hallo"));
     assertEquals(1, DBTools.getCountFromDB(conn, "select count(*) from mlss where lg='NL' and id='hi'"));

@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.melratra.TestDb;
+import com.melratra.utils.DBTools;
 import com.melratra.data.BuException;
 
 public class AuthManagersTest {
@@ -34,6 +35,7 @@ public class AuthManagersTest {
     areas.save(new AuthArea("NEWS", "News pages"));
     areas.save(new AuthArea("ADMIN", "Administration"));
     areas.save(new AuthArea("SHOP", "Shop"));
+    areas.save(new AuthArea("NEWS", "News pages"));
     AuthArea loaded = (AuthArea) areas.load("NEWS");
     assertEquals("News pages", loaded.getDescription());
     assertEquals(3, areas.count_All());
@@ -64,6 +66,10 @@ public class AuthManagersTest {
     auths.save(a);
     assertTrue(a.getContactid() > 0);
     auths.save(new Authorisations(42, "SHOP", 0, 1, 0, 0));
+    auths.save(new Authorisations(7, "SHOP", 0, 1, 0, 0));
+    auths.save(new Authorisations(7, "FORUM", 1, 1, 1, 1));
+    assertEquals(1, DBTools.getCountFromDB(conn, "select count(*) from authorisations where contactid=7 and area='SHOP' and cre=0"));
+    auths.delete(7);
     Authorisations b = (Authorisations) auths.load(42);
     b.setUpd(1);
     auths.save(b);

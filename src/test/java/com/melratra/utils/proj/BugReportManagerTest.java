@@ -36,11 +36,12 @@ public class BugReportManagerTest {
     assertTrue(bug.getBugid() >= 10);
     BugReport loaded = manager.load(bug.getBugid());
     assertEquals(1, loaded.getStatus());
-    assertNotNull(loaded.getCreatedon());
+    assertEquals(bug.getCreatedon().getTime() / 1000, loaded.getCreatedon().getTime() / 1000);
     assertEquals("It breaks", loaded.getDescription());
 
     BugReport feature = report(-1, 1);
     manager.save(feature);
+    manager.save(manager.load(feature.getBugid()));
     manager.save(report(1, -1));
     assertEquals(3, manager.countOpenedReports());
     assertEquals(2, manager.countOpenedBugReports());

@@ -45,6 +45,13 @@ public class DBToolsTest {
   }
 
   @Test
+  public void moreRowsThanAShortHolds() throws Exception {
+    HSSFWorkbook wb = DBTools.getMDataFromDB_XLS(conn, "select * from unnest(sequence_array(1, 32770, 1))", 0, null);
+    assertEquals(32770, wb.getSheetAt(0).getLastRowNum());
+    assertEquals(32770, wb.getSheetAt(0).getRow(32770).getCell(0).getNumericCellValue(), 0);
+  }
+
+  @Test
   public void fileRoundTripAndBackIntoTheDatabase() throws Exception {
     File f = File.createTempFile("items", ".xls");
     f.deleteOnExit();
