@@ -34,11 +34,11 @@ public class FileMover {
 		String currentDestDir = null;
 		String currentFile	= null;
 		for(int i=0; i< filesToCopy.size(); i++) {
-			// The first startDir.length() characters are cut from each listed path and the rest is
-			// appended to destDir. With startDir C:/htdocs (9 chars), destDir C:/htdocs2 and file
-			// C:\htdocs\a\x.jsp, the target is C:/htdocs2\a\x.jsp. Its directory is the text
-			// before the last platform separator (File.separator), C:/htdocs2\a.
-			String tmp = ((String)filesToCopy.get(i)).substring(startDir.length()); //element
+			// Listed paths are absolute, so the length of startDir's absolute path is cut from each
+			// and the rest is appended to destDir. With startDir C:/htdocs (C:\htdocs, 9 chars),
+			// destDir C:/htdocs2 and file C:\htdocs\a\x.jsp, the target is C:/htdocs2\a\x.jsp. Its
+			// directory is the text before the last platform separator (File.separator), C:/htdocs2\a.
+			String tmp = ((String)filesToCopy.get(i)).substring(new File(startDir).getAbsolutePath().length()); //element
 			currentDestFile = new StringBuffer(destDir)
 				.append(tmp)
 				.toString();  //dest file and dir

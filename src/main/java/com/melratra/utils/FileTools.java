@@ -81,7 +81,7 @@ public class FileTools
 
 		public void close() throws IOException
 		{
-			raf.close();
+			if (raf != null) raf.close();
 		}
 		
 		// members
@@ -96,10 +96,10 @@ public class FileTools
 	 */
 	public static String readFile(String filename) throws Exception
 	{
+		BufferedReader in=null;
 		try
 		{
 			StringBuffer buf = new StringBuffer(9000);	
-			BufferedReader in=null;
 
 			// Only the "http:" prefix is read through URL. Anything else, including "https:", is
 			// opened as a local file with the platform default charset.
@@ -123,6 +123,7 @@ public class FileTools
         
         } catch (Exception e)
         {
+            try { in.close(); } catch (Exception e2) {}
             throw new Exception("Error loading template "+filename+": "+e.getMessage());
         }       
 	}
@@ -143,9 +144,8 @@ public class FileTools
 		String line = null;
 		BufferedReader reader = new BufferedReader(new InputStreamReader(new BackwardsFileInputStream(file), charset));
 		// Lines arrive last line first, each with its characters reversed. Each line is reversed
-		// back and appended without a separator, so the result starts with the file's last line. A
-		// file ending in a newline yields an empty first line, which counts against
-		// numberOfLinesToRead.
+		// back and inserted at the front with "\n", so the result is in file order. A file ending
+		// in a newline yields an empty first line, which counts against numberOfLinesToRead.
 		while( (numberOfLinesToRead-- > 0) && ((line = reader.readLine()) != null) )
 		{
 			// SIMPLE way to reverse a string
@@ -158,7 +158,7 @@ public class FileTools
 				chars[j]  = chars[k];
 				chars[k]  = temp;
 			}
-			buf.append(new String(chars));
+			buf.insert(0, new String(chars) + "\n");
 		}
 		reader.close();
 		return buf.toString();
@@ -195,10 +195,10 @@ public class FileTools
 	
 	public static String readFile(String filename, String charset) throws Exception
 	{
+		BufferedReader in = null;
 		try
 		{
             StringBuffer buf = new StringBuffer(9000);
-            BufferedReader in;
 
             if (filename.toLowerCase().startsWith("http:"))
             {
@@ -220,6 +220,7 @@ public class FileTools
 
         } catch (Exception e)
         {
+            try { in.close(); } catch (Exception e2) {}
             throw new Exception("Error loading template " + filename + ": " + e.getMessage());
         }
 	}

@@ -40,6 +40,7 @@ public class Ftp
     	// connect leaves no client, so there is no reply to parse.
     	splitFtpError();
     	if (trace)System.out.println  ("Error #"+lastFtpErrorNumber+": "+lastFtpErrorMessage);
+    	try { ftpClient.close(); } catch (Exception e2) {}
     	throw  (e instanceof IOException) ? (IOException) e : new IOException(e.getMessage());
     }
     connected = true;

@@ -470,8 +470,8 @@ public class StringTools {
             int counter = 0;
 
             while (txt.length() > 0) {
-                    // Guard against an endless loop
-                    if (++counter == 100) break;
+                    // Guard against an endless loop (col 0): each line takes at least one char
+                    if (++counter > text.length()) break;
 
                     try {
                             // substring throws when fewer than col chars remain. The catch then
@@ -636,11 +636,13 @@ public class StringTools {
                 continue;
               if ( pattern.charAt(p) == '*' ) {
                 p++;
-                // The rest of the pattern after "*" is tried against every suffix of the string,
-                // from the empty suffix back to the current position. The star therefore takes as
-                // many chars as possible first.
+                // The rest of this alternative after "*" is tried against every suffix of the
+                // string, from the empty suffix back to the current position. The star therefore
+                // takes as many chars as possible first.
+                int end = pattern.indexOf('|', p);
+                String rest = (end == -1) ? pattern.substring(p) : pattern.substring(p, end);
                 for ( int i = string.length(); i >= s; i-- ) {
-                  if ( match(pattern.substring(p), string.substring(i)) )
+                  if ( match(rest, string.substring(i)) )
                     return true;
                 }
                 // Once a "*" has been handled, the recursive calls decide this alternative, so the
@@ -719,6 +721,11 @@ public class StringTools {
               tmp +=c;
           }
           }
+          // The last token has no space after it: it is added without the closing ">" or "/>".
+          tmp = tmp.trim();
+          if (tmp.endsWith(">")) tmp = tmp.substring(0, tmp.length()-1);
+          if (tmp.endsWith("/")) tmp = tmp.substring(0, tmp.length()-1);
+          if (tmp.trim().length()>0) li.add(tmp);
           boolean firstPart = true;
           String token = null;
 

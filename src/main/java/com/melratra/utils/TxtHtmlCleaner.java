@@ -522,7 +522,7 @@ public class TxtHtmlCleaner {
       case 982: {
 	return "&piv;";
       }
-      case 8729: {
+      case 8226: {
 	return "&bull;";
       }
       case 8230: {
@@ -1118,10 +1118,10 @@ public class TxtHtmlCleaner {
 	return "&#255;";
       }
       case 338: {
-	return "&#140;";
+	return "&#338;";
       }
       case 339: {
-	return "&#156;";
+	return "&#339;";
       }
       case 352: {
 	return "&#352;";
@@ -1291,7 +1291,7 @@ public class TxtHtmlCleaner {
       case 982: {
 	return "&#982;";
       }
-      case 8729: {
+      case 8226: {
 	return "&#8226;";
       }
       case 8230: {
@@ -1633,12 +1633,13 @@ public class TxtHtmlCleaner {
     try {
       // Any exception from these calls is swallowed, and the buffer is returned as it stands after
       // the earlier calls.
-      StringTools.personalize("&amp;", "&", buf);
+      // The ampersand is decoded last, so "&amp;lt;" gives back "&lt;" and not "<".
       StringTools.personalize("&quot;", "\"", buf);
       StringTools.personalize("&apos;", "\'", buf);
       StringTools.personalize("&lt;", "<", buf);
       StringTools.personalize("&gt;", ">", buf);
       StringTools.personalize("&nbsp;", "\n", buf);
+      StringTools.personalize("&amp;", "&", buf);
     } catch (Exception e) {
     }
     return buf.toString();
@@ -1701,8 +1702,8 @@ public class TxtHtmlCleaner {
     }
     try {
       // Entities are decoded only after the tags are gone, so a decoded "&lt;" cannot be mistaken
-      // for the start of a tag and deleted. &nbsp; becomes an ordinary space here.
-      StringTools.personalize("&amp;", "&", ret);
+      // for the start of a tag and deleted. &nbsp; becomes an ordinary space here. The ampersand
+      // is decoded last, so "&amp;lt;" gives "&lt;" and not "<".
       StringTools.personalize("&quot;", "\"", ret);
       StringTools.personalize("&apos;", "\'", ret);
       StringTools.personalize("&lt;", "<", ret);
@@ -1712,6 +1713,7 @@ public class TxtHtmlCleaner {
       StringTools.personalize("&agrave;", "\u00e0", ret);
       StringTools.personalize("&ccedil;", "\u00e7", ret);
       StringTools.personalize("&nbsp;", " ", ret);
+      StringTools.personalize("&amp;", "&", ret);
     } catch (Exception e) {
     }
     return ret.toString();

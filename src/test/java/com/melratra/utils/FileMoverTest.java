@@ -49,6 +49,10 @@ public class FileMoverTest {
     assertTrue(new File(dest, "sub/c.JSP").exists());
     assertTrue(!new File(dest, "a.TXT").exists());
     FileTools.deleteDirFull(dest);
+    String relative = new File("").getAbsoluteFile().toPath().relativize(root.toPath()).toString();
+    FileMover.fileCopy(relative, dest.getPath(), "*.jsp");
+    assertTrue(new File(dest, "sub/deep/d.jsp").exists());
+    FileTools.deleteDirFull(dest);
   }
 
   @Test

@@ -43,7 +43,7 @@ public class FileToolsTest {
   public void tailReadsTheLastLines() throws Exception {
     File f = new File(path("log.txt"));
     FileTools.writeStringInFile("one\ntwo\nthree", f.getPath());
-    assertEquals("threetwo", FileTools.tail(f, 2));
+    assertEquals("two\nthree\n", FileTools.tail(f, 2));
     assertEquals("", FileTools.tail(f, "ISO-8859-1", 0));
     assertNull(FileTools.tail(f, "", 2));
     assertNull(FileTools.tail(new File(path("none")), 2));

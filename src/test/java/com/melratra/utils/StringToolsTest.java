@@ -85,6 +85,7 @@ public class StringToolsTest {
     assertEquals("abcde\nfgh\n", StringTools.formatText("abcdefgh", 5));
     assertEquals("a\nb\n", StringTools.formatTextMultiLine("a\n\nb", 5));
     assertEquals("", StringTools.formatTextMultiLine("abc", 0));
+    assertEquals(StringTools.multi("ab\n", 150), StringTools.formatText(StringTools.multi("ab ", 150).trim(), 3));
   }
 
   @Test
@@ -105,6 +106,7 @@ public class StringToolsTest {
     assertFalse(StringTools.match("a?c", "ac"));
     assertTrue(StringTools.match("*", "x"));
     assertFalse(StringTools.match("*.txt", "a.txt.bak"));
+    assertFalse(StringTools.match("*.txt|b", "xb"));
   }
 
   @Test
@@ -114,6 +116,10 @@ public class StringToolsTest {
     assertEquals("a b.gif", ht.get("SRC"));
     assertEquals("0", ht.get("BORDER"));
     assertEquals("", ht.get("ALT"));
+    ht = StringTools.xmlTag2Hash("<A href=\"x.jsp\">");
+    assertEquals("A", ht.get("_TAGNAME"));
+    assertEquals("x.jsp", ht.get("HREF"));
+    assertEquals("BR", StringTools.xmlTag2Hash("<BR>").get("_TAGNAME"));
   }
 
   @Test
