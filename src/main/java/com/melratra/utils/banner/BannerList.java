@@ -28,7 +28,7 @@ public class BannerList  extends Vector
 	 * This function returns the next Banner that has to be displayed,
 	 * rotating through the list after the last displayed one
 	 **/
-	public Banner getNextBanner()
+	public synchronized Banner getNextBanner()
 	{
 		Banner banner = null;
 		

@@ -411,7 +411,7 @@ public class BannerManager {
 			lastLoadTime=System.currentTimeMillis();
 			dbLoading=false;
 			dumpTable();
-			log.error("dbLoad (not error, just info) - banners reloaded. Size="+bannerList.size());
+			log.error("dbLoad (not error, just info) - banners reloaded. Size="+tblBannerList.size());
 		}
 	}
 
@@ -566,7 +566,10 @@ public class BannerManager {
 	private synchronized BannerList add(String languageId, String pageId, String zoneId, String defVal)
 	throws Exception{
 		String key = pageId + sep + zoneId + sep + languageId;
-		BannerList bannerList=new BannerList();
+		// Another call may have added the key while this one waited for the lock.
+		BannerList bannerList=(BannerList)tblBannerList.get(key);
+		if (bannerList != null) return bannerList;
+		bannerList=new BannerList();
 		Banner banner=new Banner();
 		
 		// defVal must parse as an int. null or non-numeric text throws NumberFormatException here.

@@ -44,12 +44,14 @@ public class FormtoBean
             if(mPar[0].getName().equals("int"))
             {
                 int Val = -1;
+                boolean parsed = false;
                 try
                 {
                     Val = Integer.parseInt(request.getParameter(metodo.toLowerCase()));
+                    parsed = true;
                 }
                 catch(Exception ignored) { }
-                if(Val != -1)
+                if(parsed)
                 {
                     Object mVal[] = {
                         new Integer(Val)
@@ -91,12 +93,14 @@ public class FormtoBean
                 continue;
             }
             double Val = -1D;
+            boolean parsed = false;
             try
             {
                 Val = Double.parseDouble(request.getParameter(metodo.toLowerCase()));
+                parsed = true;
             }
             catch(Exception ignored) { }
-            if(Val != -1D)
+            if(parsed)
             {
                 Object mVal[] = {
                     new Double(Val)
@@ -139,12 +143,14 @@ public class FormtoBean
             if(mPar[0].getName().equals("int"))
             {
                 int Val = -1;
+                boolean parsed = false;
                 try
                 {
                     Val = Integer.parseInt(request.getParameter(metodo.toLowerCase()));
+                    parsed = true;
                 }
                 catch(Exception ignored) { }
-                if(Val != -1)
+                if(parsed)
                 {
                     Object mVal[] = {
                         new Integer(Val)
@@ -186,12 +192,14 @@ public class FormtoBean
                 continue;
             }
             double Val = -1D;
+            boolean parsed = false;
             try
             {
                 Val = Double.parseDouble(request.getParameter(metodo.toLowerCase()));
+                parsed = true;
             }
             catch(Exception ignored) { }
-            if(Val != -1D)
+            if(parsed)
             {
                 Object mVal[] = {
                     new Double(Val)

@@ -61,12 +61,16 @@ public class Resizer {
 		resample.setFilter(5);
 		resample.process();
 		PixelImage scaledImage = resample.getOutputImage();
+		// The PNG goes to a file of its own: JAI reads a loaded file only when it is stored, so
+		// storing the JPEG over the same file would cut it while it is read.
+		String tmpFileName = destFileName + ".png";
 		ImageCodec codec = new PNGCodec();
 		codec.setImage(scaledImage);
-		codec.setFile(destFileName, CodecMode.SAVE);
+		codec.setFile(tmpFileName, CodecMode.SAVE);
 		codec.process();
-		RenderedImage pngtmp = JAI.create("fileload",  destFileName); 
+		RenderedImage pngtmp = JAI.create("fileload",  tmpFileName); 
 		JAI.create("filestore", pngtmp, destFileName, "jpeg", null);
+		new java.io.File(tmpFileName).delete();
 	}
 	
 	/**
@@ -91,11 +95,12 @@ public class Resizer {
 		resample.setFilter(5);
 		resample.process();
 		PixelImage scaledImage = resample.getOutputImage();
+		// The scaled PNG goes to tmpFileName, not to the JPEG's own file (see resize).
 		ImageCodec codec = new PNGCodec();
 		codec.setImage(scaledImage);
-		codec.setFile(destFileName, CodecMode.SAVE);
+		codec.setFile(tmpFileName, CodecMode.SAVE);
 		codec.process();
-		pngtmp = JAI.create("fileload",  destFileName); 
+		pngtmp = JAI.create("fileload",  tmpFileName); 
 		JAI.create("filestore", pngtmp, destFileName, "jpeg", null);
 	}
 	
@@ -139,12 +144,15 @@ public class Resizer {
 		g2.fillRect(0, 0, newWidth, newheight);
 		g2.drawImage(tobufImage,null,null);
 		FileOutputStream fos = new FileOutputStream(target);
-		JPEGImageEncoder je = JPEGCodec.createJPEGEncoder(fos);
-		JPEGEncodeParam ep = je.getDefaultJPEGEncodeParam(bufferedImage);
-		ep.setQuality(quality, false);
-		je.setJPEGEncodeParam(ep);
-		je.encode(bufferedImage);
-		fos.close();
+		try {
+			JPEGImageEncoder je = JPEGCodec.createJPEGEncoder(fos);
+			JPEGEncodeParam ep = je.getDefaultJPEGEncodeParam(bufferedImage);
+			ep.setQuality(quality, false);
+			je.setJPEGEncodeParam(ep);
+			je.encode(bufferedImage);
+		} finally {
+			fos.close();
+		}
 		
 	}
 	
@@ -176,12 +184,15 @@ public class Resizer {
 		g2.fillRect(0, 0, width, newHeight);
 		g2.drawImage(tobufImage,null,null);
 		FileOutputStream fos = new FileOutputStream(target);
-		JPEGImageEncoder je = JPEGCodec.createJPEGEncoder(fos);
-		JPEGEncodeParam ep = je.getDefaultJPEGEncodeParam(bufferedImage);
-		ep.setQuality(quality, false);
-		je.setJPEGEncodeParam(ep);
-		je.encode(bufferedImage);
-		fos.close();		
+		try {
+			JPEGImageEncoder je = JPEGCodec.createJPEGEncoder(fos);
+			JPEGEncodeParam ep = je.getDefaultJPEGEncodeParam(bufferedImage);
+			ep.setQuality(quality, false);
+			je.setJPEGEncodeParam(ep);
+			je.encode(bufferedImage);
+		} finally {
+			fos.close();
+		}		
 	}
 	
 	
@@ -209,12 +220,15 @@ public class Resizer {
 		g2.fillRect(0, 0, width, height);
 		g2.drawImage(tobufImage,null,null);
 		FileOutputStream fos = new FileOutputStream(target);
-		JPEGImageEncoder je = JPEGCodec.createJPEGEncoder(fos);
-		JPEGEncodeParam ep = je.getDefaultJPEGEncodeParam(bufferedImage);
-		ep.setQuality(quality, false);
-		je.setJPEGEncodeParam(ep);
-		je.encode(bufferedImage);
-		fos.close();		
+		try {
+			JPEGImageEncoder je = JPEGCodec.createJPEGEncoder(fos);
+			JPEGEncodeParam ep = je.getDefaultJPEGEncodeParam(bufferedImage);
+			ep.setQuality(quality, false);
+			je.setJPEGEncodeParam(ep);
+			je.encode(bufferedImage);
+		} finally {
+			fos.close();
+		}		
 	}
 	
 	

@@ -169,8 +169,12 @@ public class MailSpool implements AITimerListener {
                     transport.sendMessage(email.message, email.message.getAllRecipients());
                     if (logger != null) logger.debug("MailSpool commit: mail sent successfully with id="+email.id+" and subject '"+email.message.getSubject()+"'");
                     // Listeners run inside this synchronized commit, often on the timer thread, so
-                    // a slow listener holds up the queue.
-                    if (email.listener != null) email.listener.notifMailSent(email.id,MAILSENT_SUCCESS,null);
+                    // a slow listener holds up the queue. A listener error does not make the sent
+                    // mail count as failed.
+                    if (email.listener != null) {
+                        try { email.listener.notifMailSent(email.id,MAILSENT_SUCCESS,null); }
+                        catch (Exception le) { if (logger != null) logger.error("MailSpool commit: listener error for mail with id="+email.id, le); }
+                    }
                 }
                 catch (Exception e) {
                     if (logger != null) logger.debug("MailSpool commit: mail sent unsuccessfully "+email.numSend+" time(s) with id="+email.id+" and subject '"+email.message.getSubject()+"': "+e.getMessage());
@@ -247,9 +251,8 @@ public class MailSpool implements AITimerListener {
         toAdrs.add(toAdr);
         bccNames.add(bccName);
         bccAdrs.add(bccAdr);
-        // bccName and bccAdr are always wrapped, even when null, so the BCC branch below always
-        // runs for this form.
-        sendMail(listener,id,toNames,toAdrs,null,null,bccNames,bccAdrs,fromName,fromAdr,subject,mailHTML,mailTXT,atts,replyTo);
+        // Without a BCC address no BCC lists are passed, so no BCC recipient is added.
+        sendMail(listener,id,toNames,toAdrs,null,null,(bccAdr == null ? null : bccNames),(bccAdr == null ? null : bccAdrs),fromName,fromAdr,subject,mailHTML,mailTXT,atts,replyTo);
     }
 
 
@@ -358,7 +361,7 @@ public class MailSpool implements AITimerListener {
         // it's TXT or HTML or both ?
         // --------------------------
         if (mailHTML != null && mailTXT != null) {
-            // With both bodies, attachments are added to this same alternative multipart.
+            // With attachments, this alternative multipart is nested in a "mixed" one below.
             multipart.setSubType("alternative");
         }
         else {
@@ -368,6 +371,7 @@ public class MailSpool implements AITimerListener {
         // attachments
         // ------------
         if (atts != null && atts.size() > 0) {
+            if (mailHTML != null && mailTXT != null) multipart = MailTools.mixed(multipart);
             for (int i = 0; i < atts.size(); i ++) {
                 String filename = (String) atts.get(i);
                 if (filename != null) {

@@ -15,6 +15,7 @@ import javax.activation.FileDataSource;
 import javax.mail.Address;
 import javax.mail.BodyPart;
 import javax.mail.Message;
+import javax.mail.MessagingException;
 import javax.mail.Session;
 import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
@@ -136,9 +137,22 @@ public class MailTools {
   }
 
   /**
+   * Puts the alternative text and HTML bodies in the first part of a "mixed" multipart, which the
+   * attachments then join, so that they are not taken for alternatives of the body.
+   */
+  static MimeMultipart mixed(MimeMultipart alternative) throws MessagingException {
+      MimeBodyPart bodies = new MimeBodyPart();
+      bodies.setContent(alternative);
+      MimeMultipart mixed = new MimeMultipart("mixed");
+      mixed.addBodyPart(bodies);
+      return mixed;
+  }
+
+  /**
      * Send mail
+     * @return false when the mail could not be built or sent
      */
-  public void send() {
+  public boolean send() {
      String filename = null;
      // An explicit filename takes precedence over the name derived from the attachment path.
      if (!fieldFilename.equals("")) {
@@ -300,10 +314,40 @@ public class MailTools {
                         //Set body
                            MimeBodyPart bodyPartHTML = new MimeBodyPart();
                            MimeBodyPart bodyPartTXT  = new MimeBodyPart();
+                           // An empty body (the fields' default) is left out.
+                           boolean withTXT = fieldMailTXT!=null && fieldMailTXT.length()>0;
+                           boolean withHTML = fieldMailHTML!=null && fieldMailHTML.length()>0;
 
+
+                         //add text body
+                         if (withTXT) {
+                            bodyPartTXT.setText(fieldMailTXT, "iso-8859-1");
+                            bodyPartTXT.setHeader("Content-Type", "text/plain; charset=iso-8859-1");
+                            bodyPartTXT.setHeader("Content-Transfer-Encoding", "8bit");
+                            multipart.addBodyPart(bodyPartTXT);
+                         }
+
+                         //add html body
+                         if (withHTML) {
+                            bodyPartHTML.setText(fieldMailHTML, "iso-8859-1");
+                            bodyPartHTML.setHeader("Content-Transfer-Encoding", "8bit");
+                            bodyPartHTML.setHeader("Content-Type", "text/html; charset=iso-8859-1");
+                            multipart.addBodyPart(bodyPartHTML);
+                         }
+
+
+                         //set subtype
+                            if (withHTML && withTXT) {
+                                // With both bodies they are alternatives of the same content. With
+                                // only one, "mixed" is used.
+                                multipart.setSubType("alternative");
+                            } else {
+                                multipart.setSubType("mixed");
+                            }
 
                         //add body file
                            if (fieldAttachment.length()>0) {
+                              if (withHTML && withTXT) multipart = mixed(multipart);
                               BodyPart bodyPart = new MimeBodyPart();
 
                               //Set file
@@ -313,33 +357,6 @@ public class MailTools {
                                bodyPart.setFileName(filename);
                               multipart.addBodyPart(bodyPart);
                            }
-
-
-                         //add text body
-                         if (fieldMailTXT!=null) {
-                            bodyPartTXT.setText(fieldMailTXT, "iso-8859-1");
-                            bodyPartTXT.setHeader("Content-Type", "text/plain; charset=iso-8859-1");
-                            bodyPartTXT.setHeader("Content-Transfer-Encoding", "8bit");
-                            multipart.addBodyPart(bodyPartTXT);
-                         }
-
-                         //add html body
-                         if (fieldMailHTML!=null) {
-                            bodyPartHTML.setText(fieldMailHTML, "iso-8859-1");
-                            bodyPartHTML.setHeader("Content-Transfer-Encoding", "8bit");
-                            bodyPartHTML.setHeader("Content-Type", "text/html; charset=iso-8859-1");
-                            multipart.addBodyPart(bodyPartHTML);
-                         }
-
-
-                         //set subtype
-                            if (fieldMailHTML!=null && fieldMailTXT!=null) {
-                                // With both bodies they are alternatives of the same content. With
-                                // only one, "mixed" is used.
-                                multipart.setSubType("alternative");
-                            } else {
-                                multipart.setSubType("mixed");
-                            }
 
                          //Set Message Content
                             msg.setContent(multipart);
@@ -354,7 +371,9 @@ public class MailTools {
 
       } catch(Throwable e) {
           System.out.println("Error during SendMail -> "+e.getMessage());
+          return false;
       }
+      return true;
   }
 
   /**
@@ -599,8 +618,7 @@ public class MailTools {
 
               //set subtype
                  if (mailHTML!=null && mailTXT!=null) {
-                     // Attachments are added below into this same multipart, so with both bodies
-                     // they also become members of the "alternative" part.
+                     // With attachments, this "alternative" part is nested in a "mixed" one below.
                      multipart.setSubType("alternative");
                  } else {
                      multipart.setSubType("mixed");
@@ -609,6 +627,7 @@ public class MailTools {
 
           //add body file
              if (attachments!=null && attachments.size()>0) {
+                 if (mailHTML!=null && mailTXT!=null) multipart = mixed(multipart);
                  // Null entries in the attachment list are skipped. Each other entry is read as a
                  // file path when the message is written.
                  for (int i=0;i<attachments.size();i++) {

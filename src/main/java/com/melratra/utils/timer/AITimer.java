@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public class AITimer extends Thread {
 
-    private long m_delay = 500;    //Delay between ticks in milliseconds.
+    private volatile long m_delay = 500;    //Delay between ticks in milliseconds.
 
     private Vector m_listeners = new Vector();
 

@@ -3,6 +3,9 @@ package com.melratra.utils.mail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -66,6 +69,19 @@ public class MailSpoolTest implements MailSpoolListener {
     assertEquals("Spool m1", smtp.getReceivedMessages()[0].getSubject());
     assertEquals("n\u00b0 m1 est pr\u00eate", ((Multipart) smtp.getReceivedMessages()[0].getContent()).getBodyPart(0).getContent());
     assertEquals("[m1:1]", notes.toString());
+  }
+
+  @Test
+  public void bothBodiesKeepTheAttachmentApart() throws Exception {
+    File f = File.createTempFile("report", ".txt");
+    Files.write(f.toPath(), "report body".getBytes());
+    spool.sendMail(this, "a1", "Ann", "ann@mail.example", "Shop", "shop@mail.example", "Both", "<p>html</p>", "text",
+        Arrays.asList(new String[] {f.getPath()}), null);
+    spool.commit();
+    Multipart mp = (Multipart) smtp.getReceivedMessages()[0].getContent();
+    assertTrue(mp.getContentType().startsWith("multipart/mixed"));
+    assertTrue(mp.getBodyPart(0).isMimeType("multipart/alternative"));
+    assertEquals(f.getName(), mp.getBodyPart(1).getFileName());
   }
 
   @Test

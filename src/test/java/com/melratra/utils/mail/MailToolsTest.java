@@ -1,6 +1,7 @@
 package com.melratra.utils.mail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -126,6 +127,30 @@ public class MailToolsTest {
   }
 
   @Test
+  public void sensingKeepsTheAttachmentApartLeavesOutAnEmptyBodyAndReportsFailure() throws Exception {
+    MailTools mail = mail("sensing");
+    mail.setFieldMailTXT("pr\u00eate");
+    mail.setFieldMailHTML("<i>20h</i>");
+    mail.setAttachment(attachment);
+    assertTrue(mail.send());
+    Multipart mp = (Multipart) received(1).getContent();
+    assertTrue(mp.getContentType().startsWith("multipart/mixed"));
+    assertTrue(mp.getBodyPart(0).isMimeType("multipart/alternative"));
+    assertEquals("report.txt", mp.getBodyPart(1).getFileName());
+
+    smtp.reset();
+    mail = mail("sensing");
+    mail.setFieldMailTXT("texte seul");
+    mail.send();
+    mp = (Multipart) received(1).getContent();
+    assertEquals(1, mp.getCount());
+    assertEquals("texte seul", mp.getBodyPart(0).getContent());
+
+    smtp.stop();
+    assertFalse(mail.send());
+  }
+
+  @Test
   public void staticSendMailOverloads() throws Exception {
     List atts = new ArrayList();
     atts.add(attachment);
@@ -156,6 +181,14 @@ public class MailToolsTest {
     mp = (Multipart) msg.getContent();
     assertTrue(mp.getContentType().startsWith("multipart/alternative"));
     assertEquals("<p>\u00e0 20h</p>", mp.getBodyPart(1).getContent());
+
+    smtp.reset();
+    MailTools.sendMail("127.0.0.1", Arrays.asList(new String[] {"Ann"}), Arrays.asList(new String[] {"ann@mail.example"}),
+        "Shop", "shop@mail.example", "Both", "<p>x</p>", "x", Arrays.asList(new String[] {attachment}), null);
+    mp = (Multipart) received(1).getContent();
+    assertTrue(mp.getContentType().startsWith("multipart/mixed"));
+    assertTrue(mp.getBodyPart(0).isMimeType("multipart/alternative"));
+    assertEquals("report.txt", mp.getBodyPart(1).getFileName());
 
     smtp.reset();
     MailTools.sendMail("127.0.0.1", "Ann", "ann@mail.example", "Shop", "shop@mail.example", "Html", "<p>only</p>", null);

@@ -132,7 +132,7 @@ public class NavWebTest {
   @Test
   public void formToBeanFillsTypedSetters() throws Exception {
     assertEquals("Ann 42 true 1.5|Ann 42 true 1.5", web.get("/wa/x/p?do=bean&name=+Ann+&age=42&active=1&score=1.5"));
-    assertEquals("null 0 false 0.0|null 0 false 0.0", web.get("/wa/x/p?do=bean&age=x&active=maybe&score=-1"));
+    assertEquals("null 0 false -1.0|null 0 false -1.0", web.get("/wa/x/p?do=bean&age=x&active=maybe&score=-1"));
   }
 
   @Test
