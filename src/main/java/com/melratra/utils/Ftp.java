@@ -63,19 +63,21 @@ public class Ftp
     if (!connected)
       throw new Exception("Not connected");
 
+    InputStream is = null;
+    FileOutputStream os = null;
     try 
     {
       // Tell the ftpClient to use binary transfer.
       ftpClient.setBinaryType();
 
       // the FtpClient get method starts the server data transfer.
-      InputStream is = ftpClient.getFileStream(source);
+      is = ftpClient.getFileStream(source);
       byte[] bytes = new byte[1024];
 
       File file_out = new File(dest);
 
       //open the file stream
-      FileOutputStream os = new FileOutputStream(file_out);
+      os = new FileOutputStream(file_out);
 
       //now read from the server file and write to the local file
       int total_bytes = 0;
@@ -94,6 +96,9 @@ public class Ftp
 
     }catch (Exception e)
     {
+      // A failed download closes its streams too, so that the server ends the transfer.
+      if (os != null) try { os.close(); } catch (IOException e2) {}
+      if (is != null) try { is.close(); } catch (IOException e2) {}
     	if (trace)System.out.println(e.getMessage());
       	if(connected)
       	{
@@ -116,15 +121,17 @@ public class Ftp
   {
   	if (!connected) throw new Exception("Not connected");
 
+    OutputStream out = null;
+    FileInputStream in = null;
     try 
     {
       // Tell the ftpClient to use binary transfer.
       ftpClient.setBinaryType();
 
       // the FtpClient put method starts the server data transfer.
-      OutputStream out = ftpClient.putFileStream(dest);
+      out = ftpClient.putFileStream(dest);
       BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(out);
-      FileInputStream in = new FileInputStream(source);
+      in = new FileInputStream(source);
       BufferedInputStream bufferedInputStream = new BufferedInputStream(in);
 
       int b = -1;
@@ -140,6 +147,9 @@ public class Ftp
 
     } catch (Exception e)
     {
+      // A failed upload closes its streams too, so that the server ends the transfer.
+      if (in != null) try { in.close(); } catch (IOException e2) {}
+      if (out != null) try { out.close(); } catch (IOException e2) {}
     	if (trace)System.out.println( e.getMessage());
       	if(connected)
       	{
@@ -165,15 +175,17 @@ public class Ftp
   {
 	  if (!connected) throw new Exception("Not connected");
 
+    OutputStream out = null;
+    FileInputStream in = null;
     try 
     {
       // Tell the ftpClient to use ascii transfer.
       ftpClient.setAsciiType();
 
       // the FtpClient put method starts the server data transfer.
-      OutputStream out = ftpClient.putFileStream(dest);
+      out = ftpClient.putFileStream(dest);
       BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(out);
-      FileInputStream in = new FileInputStream(source);
+      in = new FileInputStream(source);
       BufferedInputStream bufferedInputStream = new BufferedInputStream(in);
 
       int b = -1;
@@ -187,6 +199,9 @@ public class Ftp
 
     } catch (Exception e)
     {
+      // A failed upload closes its streams too, so that the server ends the transfer.
+      if (in != null) try { in.close(); } catch (IOException e2) {}
+      if (out != null) try { out.close(); } catch (IOException e2) {}
     	if (trace)System.out.println( e.getMessage());
       	if(connected)
       	{

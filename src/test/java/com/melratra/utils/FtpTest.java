@@ -82,6 +82,24 @@ public class FtpTest {
     }
   }
 
+  @Test(timeout = 20000)
+  public void aFailedTransferClosesItsDataStream() throws Exception {
+    Files.write(new File(home, "big.bin").toPath(), new byte[32 << 20]);
+    Ftp ftp = new Ftp("127.0.0.1", "melratra", "secret", false);
+    try {
+      ftp.GetFile("big.bin", home.getPath());
+      fail();
+    } catch (IOException e) {
+    }
+    try {
+      ftp.PutFile(new File(home, "missing.bin").getPath(), "up.bin");
+      fail();
+    } catch (IOException e) {
+    }
+    assertTrue(ftp.DirList().contains("big.bin"));
+    ftp.close();
+  }
+
   @Test
   public void badPasswordThrowsAfterParsingTheServerReply() throws Exception {
     java.io.PrintStream out = System.out;
