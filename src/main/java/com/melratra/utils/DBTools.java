@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -188,9 +189,9 @@ public class DBTools {
 				sb.setLength(0);
 				for(int i = 0; i < fieldsTypes.size(); i++) {
 					Integer datatype = (Integer) fieldsTypes.get(i);
-					// Columns of type 91 or 93 are read as text in yyyy-MM-dd HH:mm:ss and
+					// DATE and TIMESTAMP columns are read as text in yyyy-MM-dd HH:mm:ss and
 					// reformatted. Text that does not match that layout becomes an empty field.
-					if ( datatype.intValue() == 91 || datatype.intValue() == 93 ) {
+					if ( datatype.intValue() == Types.DATE || datatype.intValue() == Types.TIMESTAMP ) {
 						sb.append(new StringBuffer("\"")
 							.append(DateTools.formatDBDate(StringTools.nullFree(rs.getString(i+1)),"dd/MM/yyyy HH:mm:ss"))
 							.append("\"")
@@ -288,7 +289,7 @@ public class DBTools {
 				sb.setLength(0);
 				for(int i = 0; i < fieldsTypes.size(); i++) {
 					Integer datatype = (Integer) fieldsTypes.get(i);
-					if ( datatype.intValue() == 91 || datatype.intValue() == 93 ) {
+					if ( datatype.intValue() == Types.DATE || datatype.intValue() == Types.TIMESTAMP ) {
 						sb.append(new StringBuffer("\"")
 							.append(DateTools.formatDBDate(StringTools.nullFree(rs.getString(i+1)),"dd/MM/yyyy HH:mm:ss"))
 							.append("\"")

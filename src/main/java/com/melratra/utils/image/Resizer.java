@@ -58,7 +58,7 @@ public class Resizer {
 		Resample resample = new Resample();
 		resample.setInputImage(imsrc);
 		resample.setSize(prefferedWidth,prefferedHeight);
-		resample.setFilter(5);
+		resample.setFilter(Resample.FILTER_TYPE_LANCZOS3);
 		resample.process();
 		PixelImage scaledImage = resample.getOutputImage();
 		// The PNG goes to a file of its own: JAI reads a loaded file only when it is stored, so
@@ -92,7 +92,7 @@ public class Resizer {
 		Resample resample = new Resample();
 		resample.setInputImage(imsrc);
 		resample.setSize(newWidth,newheight);
-		resample.setFilter(5);
+		resample.setFilter(Resample.FILTER_TYPE_LANCZOS3);
 		resample.process();
 		PixelImage scaledImage = resample.getOutputImage();
 		// The scaled PNG goes to tmpFileName, not to the JPEG's own file (see resize).
@@ -134,10 +134,10 @@ public class Resizer {
 		Resample resample = new Resample();
 		resample.setInputImage(imsrc);
 		resample.setSize(newWidth,newheight);
-		resample.setFilter(5);
+		resample.setFilter(Resample.FILTER_TYPE_LANCZOS3);
 		resample.process();
 		PixelImage scaledImage = resample.getOutputImage();
-		Image tobufImage=ImageCreator.convertToAwtImage(scaledImage,-16777216);
+		Image tobufImage=ImageCreator.convertToAwtImage(scaledImage,ImageCreator.DEFAULT_ALPHA);
 		BufferedImage  bufferedImage=new BufferedImage(newWidth,newheight,BufferedImage.TYPE_3BYTE_BGR);
 		Graphics2D g2 = bufferedImage.createGraphics();
 		g2.setPaint(Color.white);
@@ -174,10 +174,10 @@ public class Resizer {
 		Resample resample = new Resample();
 		resample.setInputImage(imsrc);
 		resample.setSize(width,newHeight);
-		resample.setFilter(5);
+		resample.setFilter(Resample.FILTER_TYPE_LANCZOS3);
 		resample.process();
 		PixelImage scaledImage = resample.getOutputImage();
-		Image tobufImage=ImageCreator.convertToAwtImage(scaledImage,-16777216);
+		Image tobufImage=ImageCreator.convertToAwtImage(scaledImage,ImageCreator.DEFAULT_ALPHA);
 		BufferedImage  bufferedImage=new BufferedImage(width,newHeight,BufferedImage.TYPE_3BYTE_BGR);
 		Graphics2D g2 = bufferedImage.createGraphics();
 		g2.setPaint(Color.white);
@@ -210,10 +210,10 @@ public class Resizer {
 		Resample resample = new Resample();
 		resample.setInputImage(imsrc);
 		resample.setSize(width,height);
-		resample.setFilter(5);
+		resample.setFilter(Resample.FILTER_TYPE_LANCZOS3);
 		resample.process();
 		PixelImage scaledImage = resample.getOutputImage();
-		Image tobufImage=ImageCreator.convertToAwtImage(scaledImage,-16777216);
+		Image tobufImage=ImageCreator.convertToAwtImage(scaledImage,ImageCreator.DEFAULT_ALPHA);
 		BufferedImage  bufferedImage=new BufferedImage(width,height,BufferedImage.TYPE_3BYTE_BGR);
 		Graphics2D g2 = bufferedImage.createGraphics();
 		g2.setPaint(Color.white);

@@ -221,16 +221,16 @@ public class AC_Ctrl {
                 logged = user.getLogged();
 
                 if (logOperationInDB) {
-                	addLog(user.getUserid(), user.getLogin(), "CHKLOGIN", 4, (logged ? LOGIN_SUCCESS : LOGIN_FAILED_BADPWD), request);
+                	addLog(user.getUserid(), user.getLogin(), "CHKLOGIN", AC_User.AUTH_NOCHECK, (logged ? LOGIN_SUCCESS : LOGIN_FAILED_BADPWD), request);
                 }
             } else {
             	if (logOperationInDB) {
-            		addLog(-1, "unknown", "CHKLOGIN", 4, LOGIN_FAILED_BADPWD, request);
+            		addLog(-1, "unknown", "CHKLOGIN", AC_User.AUTH_NOCHECK, LOGIN_FAILED_BADPWD, request);
             	}
             }
         } else {
         	if (logOperationInDB) {
-        		addLog(-1, "unknown", "CHKLOGIN", 4, LOGIN_FAILED_BADPWD, request);
+        		addLog(-1, "unknown", "CHKLOGIN", AC_User.AUTH_NOCHECK, LOGIN_FAILED_BADPWD, request);
         	}
         }
 
@@ -256,7 +256,7 @@ public class AC_Ctrl {
             String login = request.getParameter("ac_login");
             if (login == null) {
             	logger.error("Missing parameter 'ac_login' from login FORM.");
-        		addLog(-1, "unknown", "LOGIN", 4, LOGIN_FAILED_TECH, request);
+        		addLog(-1, "unknown", "LOGIN", AC_User.AUTH_NOCHECK, LOGIN_FAILED_TECH, request);
                 return LOGIN_FAILED_TECH;
             }
 
@@ -265,7 +265,7 @@ public class AC_Ctrl {
 
             if (pwd == null) {
             	logger.error("Missing parameter 'ac_pwd' from login FORM.");
-        		addLog(-1, login, "LOGIN", 4, LOGIN_FAILED_TECH, request);
+        		addLog(-1, login, "LOGIN", AC_User.AUTH_NOCHECK, LOGIN_FAILED_TECH, request);
             	return LOGIN_FAILED_TECH;
             }
 
@@ -347,11 +347,11 @@ public class AC_Ctrl {
 					// a new session id once logged in, so an id known before the login is worth nothing
 					request.changeSessionId();
 					logger.info("User logged in: "+login);
-            		addLog(user.getUserid(), user.getLogin(), "LOGIN", 4, LOGIN_SUCCESS, request);
+            		addLog(user.getUserid(), user.getLogin(), "LOGIN", AC_User.AUTH_NOCHECK, LOGIN_SUCCESS, request);
             		return LOGIN_SUCCESS;
             	} else {
             		logger.info("User tried to login with bad password: "+login);
-            		addLog(user.getUserid(), user.getLogin(), "LOGIN", 4, LOGIN_FAILED_BADPWD, request);
+            		addLog(user.getUserid(), user.getLogin(), "LOGIN", AC_User.AUTH_NOCHECK, LOGIN_FAILED_BADPWD, request);
             		return LOGIN_FAILED_BADPWD;
             	}
 
@@ -359,7 +359,7 @@ public class AC_Ctrl {
             	logger.info("Bad user tried to login: "+login);
         		try { rs.close(); } catch (Exception e) {};
         		try { pstmt.close(); } catch (Exception e) {};
-        		addLog(-1, login, "LOGIN", 4, LOGIN_FAILED_BADUSER, request);
+        		addLog(-1, login, "LOGIN", AC_User.AUTH_NOCHECK, LOGIN_FAILED_BADUSER, request);
             	return LOGIN_FAILED_BADUSER;
             }
         } catch (Exception e) {
@@ -373,7 +373,7 @@ public class AC_Ctrl {
     		AppMain.getInstance().closeDBConnection("AC_CTRL", conn);
         }
 
-		addLog(-1, "unknown", "LOGIN", 4, LOGIN_FAILED_TECH, request);
+		addLog(-1, "unknown", "LOGIN", AC_User.AUTH_NOCHECK, LOGIN_FAILED_TECH, request);
         return LOGIN_FAILED_TECH;
     }
 
@@ -393,7 +393,7 @@ public class AC_Ctrl {
                 user.setLogged(false);
 
                 session.setAttribute(userAttrName, user);
-            	addLog(user.getUserid(), user.getLogin(), "LOGOUT", 4, LOGIN_SUCCESS, request);
+            	addLog(user.getUserid(), user.getLogin(), "LOGOUT", AC_User.AUTH_NOCHECK, LOGIN_SUCCESS, request);
             }
         }
         return;
