@@ -25,7 +25,6 @@ import java.util.Vector;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import org.apache.log4j.Category;
 import org.apache.log4j.Logger;
 
 public class FileTools
@@ -420,7 +419,7 @@ public class FileTools
 	     int pos = offset;
 	     while (pos < tmpList.size() && pos < (offset+numrows))
 	     {
-		    li.add((String)tmpList.get(pos));
+		    li.add(tmpList.get(pos));
 		    pos++;
 	     }		
 		
@@ -543,7 +542,7 @@ public class FileTools
 		File fi=null;
 		try
 		{
-		    if (logger!=null) ((Category) logger).info("Cleaning uploaded files in "+dir);
+		    if (logger!=null) logger.info("Cleaning uploaded files in "+dir);
 		
 		    // At most 10000 sorted entries are checked per call.
 		    List li=list_Files(0,10000,dir,"*.*");
@@ -557,13 +556,13 @@ public class FileTools
 		       // are logged, never thrown.
 		       if ((System.currentTimeMillis()-fi.lastModified()) > millis)
 		       {
-			       if (logger!=null) ((Category) logger).info("-- Deleting file because older than "+millis+" millis: "+filename);
+			       if (logger!=null) logger.info("-- Deleting file because older than "+millis+" millis: "+filename);
 			       fi.delete();
 		       }
 		    }
         } catch(Exception e)
         {
-        	if (logger!=null) ((Category) logger).error("Error in clean dir "+dir,e);
+        	if (logger!=null) logger.error("Error in clean dir "+dir,e);
         }		     
 	}
 

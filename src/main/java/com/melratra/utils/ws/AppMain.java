@@ -288,7 +288,7 @@ public class AppMain{
 				key = (String)enumeration.nextElement();
 				if( htProperties.containsKey( key ) == false ){
 					// Add properties in properties file but not in original file...
-					vectorFile.add( key+"="+(String)config.getProperty(key) );
+					vectorFile.add( key+"="+config.getProperty(key) );
 				}
 			}
 			out = new BufferedWriter( new FileWriter( propertiesFilename ) );

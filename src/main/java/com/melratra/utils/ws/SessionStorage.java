@@ -4,7 +4,6 @@ import java.util.Enumeration;
 
 import javax.servlet.http.HttpSession;
 
-import org.apache.log4j.Category;
 import org.apache.log4j.Logger;
 
 /**
@@ -59,7 +58,7 @@ public class SessionStorage {
         if (session == null) return;
         SessionVar sv = new SessionVar(obj, timeout);
         session.setAttribute(NAME_PREFIX+name, sv);
-        ((Category) logger).info("Set attribute "+name+" in session");
+        logger.info("Set attribute "+name+" in session");
     }
 
     public Object getAttribute(String name){
@@ -70,7 +69,7 @@ public class SessionStorage {
                 rip();
                 calls = 0;
             }
-            ((Category) logger).info("Get attribute "+name+" from session");
+            logger.info("Get attribute "+name+" from session");
             SessionVar sv = (SessionVar)session.getAttribute(NAME_PREFIX+name);
             if (sv != null && System.currentTimeMillis() <= sv.timeout) return sv.obj;
         }
@@ -93,7 +92,7 @@ public class SessionStorage {
                 SessionVar sv = (SessionVar)session.getAttribute(name);
                 if (System.currentTimeMillis() > sv.timeout) {// Dead...
                     session.removeAttribute(name);
-                    if (logger != null) ((Category) logger).info("Removed attribute "+name+" from session");
+                    if (logger != null) logger.info("Removed attribute "+name+" from session");
                 }
             }
         }

@@ -2,7 +2,6 @@ package com.melratra.utils.ws.nav;
 
 import com.melratra.utils.intl.MLS;
 
-import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 
 /**
@@ -58,7 +57,7 @@ public class ListNav {
      */
     public ListNav(String uri, HttpServletRequest request, int offset, int listSize, MLS mls) {
         // A value that is not a number falls back to position 0.
-        if (((ServletRequest) request).getParameter("LNpos") != null) try { curPos = Integer.parseInt(((ServletRequest) request).getParameter("LNpos")); } catch (Exception e) {curPos = 0;}
+        if (request.getParameter("LNpos") != null) try { curPos = Integer.parseInt(request.getParameter("LNpos")); } catch (Exception e) {curPos = 0;}
         if (mls != null) {
             firstButton = mls.getStr("first", "First");
             prevButton = mls.getStr("previous", "Previous");

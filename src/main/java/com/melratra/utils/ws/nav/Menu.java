@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
-import org.apache.log4j.Category;
 import org.apache.log4j.Logger;
 
 /**
@@ -56,19 +55,19 @@ public class Menu {
       // Load menu configuration
       FileInputStream fin = null;
       try{
-        ((Category) logger).info("Get config file");
+        logger.info("Get config file");
         configMenu = new Properties();
         fin = new FileInputStream(propertiesFilename);
         configMenu.load(fin);
         fin.close();
       }catch(Exception e){
         try{ fin.close(); }catch(Exception e2){}
-        ((Category) logger).debug("Config file not found: "+propertiesFilename);
+        logger.debug("Config file not found: "+propertiesFilename);
         // Caught by the outer catch, which logs only at debug level and returns.
         throw new Exception("Config file not found: "+propertiesFilename);
       }
 
-      ((Category) logger).info("List of sections: " + configMenu.getProperty("lists"));
+      logger.info("List of sections: " + configMenu.getProperty("lists"));
       // "lists" holds comma-separated integer section ids. A non-numeric id stops loading there,
       // keeping the sections already stored.
       st = new StringTokenizer(configMenu.getProperty("lists"), ",");
@@ -77,7 +76,7 @@ public class Menu {
       MenuItem menuItem = null;
       while (st.hasMoreTokens()){
         li = Integer.parseInt(st.nextToken());
-        ((Category) logger).info("Loading section: " + li);
+        logger.info("Loading section: " + li);
         // Parse configuration in propertiesFilename
         for (int i=1; i < 500; i++){
           menuItem = new MenuItem();
@@ -98,7 +97,7 @@ public class Menu {
             tmp = configMenu.getProperty(li+"."+i+".imgright");
             menuItem.setImgRight(tmp);
             list.add(menuItem);
-            ((Category) logger).info("Added menu item: " +
+            logger.info("Added menu item: " +
                 menuItem.getId() + "-" + menuItem.getKey() + "-" + menuItem.getLevel()
                 );
           }
@@ -109,7 +108,7 @@ public class Menu {
       }
 
     }catch(Exception e){
-      ((Category) logger).debug("ERROR loading menu configuration:", e);
+      logger.debug("ERROR loading menu configuration:", e);
     }
   }
 

@@ -72,9 +72,9 @@ public class ACx_Ctrl {
   // Constructors
   //===============================================
   private ACx_Ctrl() throws Exception {
-    logger = (Logger) (AppMain.getInstance().getLogger("AC"));
+    logger = AppMain.getInstance().getLogger("AC");
     //
-    config = (Properties) (AppMain.getInstance().getProperties());
+    config = AppMain.getInstance().getProperties();
     defOrigin = config.getProperty("AC.origin.default", defOrigin);
     loginPageURL = config.getProperty("AC.loginPageURL", loginPageURL);
     noAccessPageURL = config.getProperty("AC.noAccessPageURL", noAccessPageURL);
