@@ -32,7 +32,6 @@ public class FileMover {
 		List filesToCopy = FileMover.getFileListing(startDir,pattern);
 		String currentDestFile = null;
 		String currentDestDir = null;
-		String currentFile	= null;
 		for(int i=0; i< filesToCopy.size(); i++) {
 			// Listed paths are absolute, so the length of startDir's absolute path is cut from each
 			// and the rest is appended to destDir. With startDir C:/htdocs (C:\htdocs, 9 chars),

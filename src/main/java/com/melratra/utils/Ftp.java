@@ -80,12 +80,9 @@ public class Ftp
       os = new FileOutputStream(file_out);
 
       //now read from the server file and write to the local file
-      int total_bytes = 0;
-
       int c;
       while ( (c = is.read(bytes)) != -1) 
       {
-        total_bytes += c;
         os.write(bytes, 0, c);
       }
 

@@ -697,7 +697,6 @@ public class StringTools {
        */
       public static Hashtable xmlTag2Hash(String tag) {
           Hashtable ht = new Hashtable();
-          String modTag = "";
 
           List li = new ArrayList();
           boolean inValue = false;

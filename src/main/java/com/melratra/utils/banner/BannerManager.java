@@ -467,7 +467,6 @@ public class BannerManager {
 		// Synchronized on the instance, like dbLoad and add, so a flush never overlaps a load or
 		// an insert. The flags are read without the lock by reload and getBannerList.
 		tableFlushing=true;
-		boolean retry=true;
 		log.error("tableFlush (not error, just info) - flushing banners");
 
 		Connection con=null;

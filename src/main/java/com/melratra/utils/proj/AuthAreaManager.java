@@ -95,8 +95,6 @@ public class AuthAreaManager extends ObjectManager
     {
       PreparedStatement pstmtInsert = null;
       PreparedStatement pstmtUpdate = null;
-      Statement stmtNextVal = null;
-      ResultSet rsNextVal = null;
 
       String SQLupdate = null;
       String SQLinsert = null;

@@ -4,7 +4,6 @@ import com.melratra.utils.ws.AppMain;
 
 import java.io.FileInputStream;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
@@ -42,7 +41,6 @@ public class Menu {
   public void loadMenus(){
     String propertiesFilename = null;
     Properties configMenu = null;
-    Enumeration enumeration = null;
     StringTokenizer st = null;
 
     try{

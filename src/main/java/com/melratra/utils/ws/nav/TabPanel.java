@@ -4,7 +4,6 @@ import com.melratra.utils.ws.AppMain;
 
 import java.io.FileInputStream;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
@@ -37,7 +36,6 @@ public class TabPanel {
   {
       String propertiesFilename = null;
       Properties configPanel = null;
-      Enumeration enumeration = null;
       StringTokenizer st = null;
 
       try {
