@@ -164,12 +164,12 @@ public void addTXTLine(String mail, String values) throws LSException {
   // its own "*XDFN" line. Example: "*XDFN" (5) + FIRSTNAME (18) + LASTNAME (18) + DESTID (13)
   // makes 54, and a long COMMENT then wraps.
   for(i=0; i<fields.length; i++){
-    tmp = new StringBuffer(" ").append(fields[i]).append("=\"").append(aValues[i]).append("\"").toString();
+    tmp = " " + fields[i] + "=\"" + aValues[i] + "\"";
     if(line.length() + tmp.length() > 90) line.append("\n*XDFN");
     line.append(tmp);
   }
   // The address sits on its own line after the variable lines, and the entry ends with a newline.
-  line.append(new StringBuffer("\n").append(mail).append("\n").toString());
+  line.append("\n").append(mail).append("\n");
   destList.add(line.toString());
   // numDest counts TXT lines only; size() returns it in TXT mode.
   numDest++;

@@ -55,7 +55,7 @@ public String getContent(){
 
   body.append("//DATA DD *,EOF\n");
   body.append("Date: &*DATE;\n");
-  body.append(new StringBuffer("From: \"").append(headerFromName).append("\" <").append(headerFromAddr).append(">\n").toString());
+  body.append("From: \"").append(headerFromName).append("\" <").append(headerFromAddr).append(">\n");
 
   // mime encoding for subject
   String encodedSubject = headerSubject;
@@ -67,10 +67,10 @@ public String getContent(){
       encodedSubject = MimeUtility.encodeText(encodedSubject, "iso-8859-1", null);
     }catch(UnsupportedEncodingException e){}
   }
-  body.append(new StringBuffer("Subject: ").append(encodedSubject).append("\n").toString());
+  body.append("Subject: ").append(encodedSubject).append("\n");
 
   // Values are appended unchecked, and a null field prints as "null", so run check() before this.
-  body.append(new StringBuffer("Reply-to: ").append(headerReplyto).append("\n").toString());
+  body.append("Reply-to: ").append(headerReplyto).append("\n");
   body.append("To: &*TO;\n");
   body.append("MIME-Version: 1.0\n");
   // Multipart types declare their boundary here. It must match the "--" delimiters written in the
@@ -81,15 +81,15 @@ public String getContent(){
     body.append("Content-Type: multipart/related; boundary=\"A----=_AIBoundary_001\"\n");
   body.append("Importance: Normal\n");
   if(headerAIClient!=null)
-    body.append(new StringBuffer("X-AIClient: ").append(headerAIClient).append("\n").toString());
+    body.append("X-AIClient: ").append(headerAIClient).append("\n");
   if(headerAIJob!=null)
-    body.append(new StringBuffer("X-AIJob: ").append(headerAIJob).append("\n").toString());
+    body.append("X-AIJob: ").append(headerAIJob).append("\n");
   if(headerAIUid!=null)
-    body.append(new StringBuffer("X-AIUid: ").append(headerAIUid).append("\n").toString());
+    body.append("X-AIUid: ").append(headerAIUid).append("\n");
 
   // Other header
   if(headerAdditional!=null)
-    body.append(new StringBuffer(headerAdditional).append("\n").toString());
+    body.append(headerAdditional).append("\n");
 
   // text content
   switch (type){
@@ -116,13 +116,13 @@ public String getContent(){
     body.append("\n--A----=_AIBoundary_001\n");
     body.append("Content-Type: text/plain; charset=\"iso-8859-1\"\n");
     body.append("Content-Transfer-Encoding: 8bit\n");
-    body.append(new StringBuffer("\n").append(bodyTxt).append("\n").toString());
+    body.append("\n").append(bodyTxt).append("\n");
 
     body.append("\n--A----=_AIBoundary_001\n");
     body.append("Content-Type: text/html; charset=\"iso-8859-1\"\n");
     body.append("Content-Transfer-Encoding: 7bit\n");
     body.append("Content-Disposition: inline\n\n");
-    body.append(new StringBuffer("\n").append(bodyHtml).append("\n").toString());
+    body.append("\n").append(bodyHtml).append("\n");
 
     // The closing delimiter carries a trailing "--".
     body.append("\n--A----=_AIBoundary_001--\n");
@@ -137,17 +137,17 @@ public String getContent(){
   	body.append("Content-Type: text/html; charset=\"iso-8859-1\"\n");
   	body.append("Content-Transfer-Encoding: 7bit\n");
   	body.append("Content-Disposition: inline\n\n");
-  	body.append(new StringBuffer("\n").append(bodyHtml).append("\n").toString());
+  	body.append("\n").append(bodyHtml).append("\n");
 
   	// related image
   	for(int i=0; i<image.size(); i++){
   	  body.append("\n--A----=_AIBoundary_001\n");
   	  LSImage img = (LSImage)image.get(i);
-  	  body.append(new StringBuffer("Content-Type: ").append(img.getType()).append("\n").toString());
-  	  body.append(new StringBuffer("Content-Transfer-Encoding: ").append(img.getEncoding()).append("\n").toString());
-  	  body.append(new StringBuffer("Content-ID: <").append(img.getId()).append(">\n").toString());
+  	  body.append("Content-Type: ").append(img.getType()).append("\n");
+  	  body.append("Content-Transfer-Encoding: ").append(img.getEncoding()).append("\n");
+  	  body.append("Content-ID: <").append(img.getId()).append(">\n");
   	  // body
-  	  body.append(new StringBuffer("\n").append(img.getBody()).append("\n").toString());
+  	  body.append("\n").append(img.getBody()).append("\n");
   	}
 
     body.append("\n--A----=_AIBoundary_001--\n");
@@ -161,7 +161,7 @@ public String getContent(){
     body.append("\n--A----=_AIBoundary_001\n");
     body.append("Content-Type: text/plain; charset=\"iso-8859-1\"\n");
     body.append("Content-Transfer-Encoding: 8bit\n");
-    body.append(new StringBuffer("\n").append(bodyTxt).append("\n").toString());
+    body.append("\n").append(bodyTxt).append("\n");
 
     // related html
     body.append("\n--A----=_AIBoundary_001\n");
@@ -173,16 +173,16 @@ public String getContent(){
     body.append("Content-Type: text/html; charset=\"iso-8859-1\"\n");
     body.append("Content-Transfer-Encoding: 7bit\n");
     body.append("Content-Disposition: inline\n\n");
-    body.append(new StringBuffer("\n").append(bodyHtml).append("\n").toString());
+    body.append("\n").append(bodyHtml).append("\n");
 
     // related images
     for(int i=0; i<image.size(); i++){
   	  body.append("\n--A----=_AIBoundary_002\n");
   	  LSImage img = (LSImage)image.get(i);
-  	  body.append(new StringBuffer("Content-Type: ").append(img.getType()).append("\n").toString());
-  	  body.append(new StringBuffer("Content-Transfer-Encoding: ").append(img.getEncoding()).append("\n").toString());
-  	  body.append(new StringBuffer("Content-ID: <").append(img.getId()).append(">\n").toString());
-  	  body.append(new StringBuffer("\n").append(img.getBody()).append("\n").toString());
+  	  body.append("Content-Type: ").append(img.getType()).append("\n");
+  	  body.append("Content-Transfer-Encoding: ").append(img.getEncoding()).append("\n");
+  	  body.append("Content-ID: <").append(img.getId()).append(">\n");
+  	  body.append("\n").append(img.getBody()).append("\n");
   	}
 
     // The inner block must be closed before the outer closing delimiter.

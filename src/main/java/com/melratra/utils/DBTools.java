@@ -145,7 +145,7 @@ public class DBTools {
 				// earlier row has already been replaced when the exception is thrown, and the
 				// partly filled map is not returned.
 				if (result.put(rs.getString(idField), data) != null)
-					throw new Exception(new StringBuffer("ID ").append(idField).append(" is not unique").toString());
+					throw new Exception("ID " + idField + " is not unique");
 				count++;
 				if (maxrows != 0 && count > maxrows -1 ) break;
 			}
@@ -175,11 +175,10 @@ public class DBTools {
 			ResultSetMetaData rsm = rs.getMetaData();
 			for(int i = 1;i <= rsm.getColumnCount(); i++) {
 				fieldsTypes.add(new Integer(rsm.getColumnType(i)) );
-				sb.append(new StringBuffer("\"")
+				sb.append("\"")
 					.append(rsm.getColumnName(i))
-					.append("\"")
-					.toString());
-				if (i != rsm.getColumnCount()) sb.append(new StringBuffer(",").toString());
+					.append("\"");
+				if (i != rsm.getColumnCount()) sb.append(",");
 			}		
 			
 			if (withTitle) result.add(sb.toString()); //title
@@ -192,20 +191,18 @@ public class DBTools {
 					// DATE and TIMESTAMP columns are read as text in yyyy-MM-dd HH:mm:ss and
 					// reformatted. Text that does not match that layout becomes an empty field.
 					if ( datatype.intValue() == Types.DATE || datatype.intValue() == Types.TIMESTAMP ) {
-						sb.append(new StringBuffer("\"")
+						sb.append("\"")
 							.append(DateTools.formatDBDate(StringTools.nullFree(rs.getString(i+1)),"dd/MM/yyyy HH:mm:ss"))
-							.append("\"")
-							.toString());
+							.append("\"");
 					}
 					else {
 						// Every other value is wrapped in quotes with embedded quotes doubled, so
 						// a"b is written as "a""b".
-						sb.append(new StringBuffer("\"")
+						sb.append("\"")
 							.append(StringTools.replace("\"", "\"\"",StringTools.nullFree(rs.getString(i+1))) )
-							.append("\"")
-							.toString());
+							.append("\"");
 					}
-					if (i != fieldsTypes.size()-1) sb.append(new StringBuffer(",").toString());
+					if (i != fieldsTypes.size()-1) sb.append(",");
 				}
 				result.add(sb.toString());
 				count++;
@@ -271,11 +268,10 @@ public class DBTools {
 			ResultSetMetaData rsm = rs.getMetaData();
 			for(int i = 1;i <= rsm.getColumnCount(); i++) {
 				fieldsTypes.add(new Integer(rsm.getColumnType(i)) );
-				sb.append(new StringBuffer("\"")
+				sb.append("\"")
 					.append(rsm.getColumnName(i))
-					.append("\"")
-					.toString());
-				if (i != rsm.getColumnCount()) sb.append(new StringBuffer(",").toString());
+					.append("\"");
+				if (i != rsm.getColumnCount()) sb.append(",");
 			}		
 
 			if (withTitle) {
@@ -290,18 +286,16 @@ public class DBTools {
 				for(int i = 0; i < fieldsTypes.size(); i++) {
 					Integer datatype = (Integer) fieldsTypes.get(i);
 					if ( datatype.intValue() == Types.DATE || datatype.intValue() == Types.TIMESTAMP ) {
-						sb.append(new StringBuffer("\"")
+						sb.append("\"")
 							.append(DateTools.formatDBDate(StringTools.nullFree(rs.getString(i+1)),"dd/MM/yyyy HH:mm:ss"))
-							.append("\"")
-							.toString());
+							.append("\"");
 					}
 					else {
-						sb.append(new StringBuffer("\"")
+						sb.append("\"")
 							.append(StringTools.replace("\"", "\"\"",StringTools.nullFree(rs.getString(i+1))) )
-							.append("\"")
-							.toString());
+							.append("\"");
 					}
-					if (i != fieldsTypes.size()-1) sb.append(new StringBuffer(",").toString());
+					if (i != fieldsTypes.size()-1) sb.append(",");
 				}
 				sb.append("\n");
 				os.write(sb.toString().getBytes());

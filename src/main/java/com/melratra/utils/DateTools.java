@@ -43,7 +43,7 @@ public class DateTools {
 				return df.parse(date);
 			}
 			catch(Exception e) {
-				System.err.println(new StringBuffer("Error parsing date: ").append(e.getMessage()).toString());
+				System.err.println("Error parsing date: " + e.getMessage());
 				return null;
 			}
 		}
@@ -148,8 +148,6 @@ public class DateTools {
 		System.out.println(parseDate("01 May 2008","dd MM yyyy"));
 		System.out.println(parseDate("01/05/2008","dd/MM/yyyy"));
 		System.out.println(formatDate(parseDate("01/05/2008","dd/MM/yyyy"),"E, dd MMMM yyyy ","FR"));
-		System.out.println(new StringBuffer("Yo: ")
-			.append(DateTools.formatDate(DateTools.parseDate("jeu., 01 mai   2008 00:00:00 -01:00","E, dd MMMM yyyy","FR"),"dd/MM/yyyy"))
-			.toString());		
+		System.out.println("Yo: " + DateTools.formatDate(DateTools.parseDate("jeu., 01 mai   2008 00:00:00 -01:00","E, dd MMMM yyyy","FR"),"dd/MM/yyyy"));		
 	}
 }

@@ -15,7 +15,7 @@ public class FileMover {
 		System.out.println("FileMover test");
 		List li = FileMover.getFileListing("C:/htdocs","*.jsp");
 		for(int i=0; i< li.size(); i++) {
-			System.out.println(new StringBuffer("File: ").append(li.get(i)).toString());
+			System.out.println("File: " + li.get(i));
 		}
 		System.out.println("FileCopy test");
 		FileMover.fileCopy("C:/htdocs","C:/htdocs2","*.jsp");		
@@ -38,9 +38,7 @@ public class FileMover {
 			// destDir C:/htdocs2 and file C:\htdocs\a\x.jsp, the target is C:/htdocs2\a\x.jsp. Its
 			// directory is the text before the last platform separator (File.separator), C:/htdocs2\a.
 			String tmp = ((String)filesToCopy.get(i)).substring(new File(startDir).getAbsolutePath().length()); //element
-			currentDestFile = new StringBuffer(destDir)
-				.append(tmp)
-				.toString();  //dest file and dir
+			currentDestFile = destDir + tmp;  //dest file and dir
 			//get destination directory only
 			currentDestDir = currentDestFile.substring(0,currentDestFile.lastIndexOf(File.separator));
 			FileTools.safeMkdirs(currentDestDir); //creates any dirs needed
@@ -115,19 +113,13 @@ public class FileMover {
 		}
 		File fDir = new File(dir);
 		if (!fDir.exists()) {
-			throw new FileNotFoundException(new StringBuffer("Directory does not exist: ")
-				.append(dir)
-				.toString());
+			throw new FileNotFoundException("Directory does not exist: " + dir);
 		}
 		if ( !fDir.isDirectory() ) {
-			throw new IllegalArgumentException(new StringBuffer("Is not a directory: ")
-				.append(dir)
-				.toString());
+			throw new IllegalArgumentException("Is not a directory: " + dir);
 		}
 		if ( !fDir.canRead() ) {
-			throw new IllegalArgumentException(new StringBuffer("Directory cannot be read: ")
-				.append(dir)
-				.toString());
+			throw new IllegalArgumentException("Directory cannot be read: " + dir);
 		}
 		return fDir;
 	}

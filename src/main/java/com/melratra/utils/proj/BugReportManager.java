@@ -183,7 +183,7 @@ public class BugReportManager  {
 		if (rs.next()) {
 			this.loadFromResultset(bo, rs);
 		} else {
-			logger.debug(new StringBuffer("BugReport ").append(id).append(" not found!").toString());
+			logger.debug("BugReport " + id + " not found!");
 			bo = null;
 		}
 		try {

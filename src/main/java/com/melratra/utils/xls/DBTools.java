@@ -279,13 +279,13 @@ public class DBTools {
                else switch (cell.getCellType()) {
                  case HSSFCell.CELL_TYPE_NUMERIC:
                    // Numeric cells become the Java double text, for example 5 gives "5.0".
-                   data.put(fieldsNames.get(i),new StringBuffer("").append(cell.getNumericCellValue()).toString());
+                   data.put(fieldsNames.get(i),String.valueOf(cell.getNumericCellValue()));
                   break;
                  case HSSFCell.CELL_TYPE_STRING:
                    data.put(fieldsNames.get(i),StringTools.nullFree(cell.getStringCellValue()));
                  break;
                  case HSSFCell.CELL_TYPE_BOOLEAN:
-                   data.put(fieldsNames.get(i),new StringBuffer("").append(cell.getBooleanCellValue()).toString());
+                   data.put(fieldsNames.get(i),String.valueOf(cell.getBooleanCellValue()));
                  break;
                  
                  case HSSFCell.CELL_TYPE_FORMULA:
@@ -293,7 +293,7 @@ public class DBTools {
                  default:
                    
                    // Formula and other cell types are read through getStringCellValue.
-                   data.put(fieldsNames.get(i),new StringBuffer("").append(StringTools.nullFree(cell.getStringCellValue())).toString());
+                   data.put(fieldsNames.get(i),StringTools.nullFree(cell.getStringCellValue()));
                  break;
                }
              }

@@ -133,7 +133,7 @@ public class ACx_Ctrl {
       res.close();
     }
     catch (Exception ex) {
-      logger.error( (new StringBuffer("Error creating table ACX_LOG: ")).append(ex.getMessage()).toString() );
+      logger.error( "Error creating table ACX_LOG: " + ex.getMessage() );
       try {
         res.close();
       }
@@ -266,7 +266,7 @@ public class ACx_Ctrl {
           delstmt.executeUpdate("delete from acx_log where TO_DAYS(NOW()) - TO_DAYS(createdon) >"+numDaysToKeepInAcLog);
         else // oracle by default
           delstmt.executeUpdate("delete acx_log where createdon < sysdate-" + numDaysToKeepInAcLog);
-        logger.info( (new StringBuffer("Cleaned acx_log table: delete acx_log where createdon < sysdate-")).append(numDaysToKeepInAcLog).toString());
+        logger.info( "Cleaned acx_log table: delete acx_log where createdon < sysdate-" + numDaysToKeepInAcLog);
         delstmt.close();
       }
       catch (Exception ex) {
@@ -287,10 +287,10 @@ public class ACx_Ctrl {
       login = login.trim();
       if (login.startsWith(prefixWanabeLogin))
         userOrigin = originWanabeLogin.toLowerCase();
-      String dbUser = config.getProperty( (new StringBuffer("AC.origin.")).append(userOrigin).append(".dbConnectionUser").toString(), null);
-      String dbPassword = config.getProperty( (new StringBuffer("AC.origin.")).append(userOrigin).append(".dbConnectionPassword").toString(), null);
-      String dbDataSource = config.getProperty( (new StringBuffer("AC.origin.")).append(userOrigin).append(".dbDataSource").toString(), null);
-      String sqlUserLogin = config.getProperty( (new StringBuffer("AC.origin.")).append(userOrigin).append(".sqlUserLogin").toString(), null);
+      String dbUser = config.getProperty( "AC.origin." + userOrigin + ".dbConnectionUser", null);
+      String dbPassword = config.getProperty( "AC.origin." + userOrigin + ".dbConnectionPassword", null);
+      String dbDataSource = config.getProperty( "AC.origin." + userOrigin + ".dbDataSource", null);
+      String sqlUserLogin = config.getProperty( "AC.origin." + userOrigin + ".sqlUserLogin", null);
       try {
         //
         // build user
@@ -306,7 +306,7 @@ public class ACx_Ctrl {
         pstmt.setString(1, login);
         rs = pstmt.executeQuery();
         if (!rs.next()) {
-          logger.info( (new StringBuffer("Bad user tried to login: ")).append(login).append(" in table ").append(dbDataSource).append(".").append(dbUser).toString());
+          logger.info( "Bad user tried to login: " + login + " in table " + dbDataSource + "." + dbUser);
           try {
             rs.close();
           }
@@ -400,13 +400,13 @@ public class ACx_Ctrl {
         if (user.getLogged()) {
           // a new session id once logged in, so an id known before the login is worth nothing
           request.changeSessionId();
-          logger.info( (new StringBuffer("User logged in: ")).append(login).toString());
+          logger.info( "User logged in: " + login);
           addLog(user.getUserid(), user.getLogin(), "LOGIN", ACx_User.AUTH_NOCHECK, LOGIN_SUCCESS, request);
           //
           return LOGIN_SUCCESS;
         }
         else {
-          logger.info( (new StringBuffer("User tried to login with bad password: ")).append(login).toString());
+          logger.info( "User tried to login with bad password: " + login);
           addLog(user.getUserid(), user.getLogin(), "LOGIN", ACx_User.AUTH_NOCHECK, LOGIN_FAILED_BADPWD, request);
         }
         // returning when bad password
@@ -427,11 +427,11 @@ public class ACx_Ctrl {
         }
         catch (Exception ex2) {}
         try {
-          logger.error( (new StringBuffer("Was logged to DB ")).append(conn.getMetaData().getURL()).append(" with user:").append(conn.getMetaData().getUserName()).toString());
+          logger.error( "Was logged to DB " + conn.getMetaData().getURL() + " with user:" + conn.getMetaData().getUserName());
         }
         catch (Exception ex2) {}
         try {
-          logger.error( (new StringBuffer("Login SQL: ")).append(sqlUserLogin).toString());
+          logger.error( "Login SQL: " + sqlUserLogin);
         }
         catch (Exception ex2) {}
       }
