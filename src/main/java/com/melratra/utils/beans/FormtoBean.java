@@ -16,15 +16,15 @@ public class FormtoBean
     {
         Class mBeanClass = pBean.getClass();
         Method mMethodSet[] = mBeanClass.getDeclaredMethods();
-        String metodo = null;
+        String property = null;
         for(int i = 0; i < mMethodSet.length; i++)
         {
             if(!mMethodSet[i].getName().startsWith("set") || !Modifier.isPublic(mMethodSet[i].getModifiers()))
             {
                 continue;
             }
-            metodo = mMethodSet[i].getName().substring(3);
-            if(metodo == null || metodo.length() <= 0 || request.getParameter(metodo.toLowerCase()) == null)
+            property = mMethodSet[i].getName().substring(3);
+            if(property == null || property.length() <= 0 || request.getParameter(property.toLowerCase()) == null)
             {
                 continue;
             }
@@ -36,7 +36,7 @@ public class FormtoBean
             if(mPar[0].getName().equals("java.lang.String"))
             {
                 Object mVal[] = {
-                    request.getParameter(metodo.toLowerCase()).trim()
+                    request.getParameter(property.toLowerCase()).trim()
                 };
                 mMethodSet[i].invoke(pBean, mVal);
                 continue;
@@ -47,7 +47,7 @@ public class FormtoBean
                 boolean parsed = false;
                 try
                 {
-                    Val = Integer.parseInt(request.getParameter(metodo.toLowerCase()));
+                    Val = Integer.parseInt(request.getParameter(property.toLowerCase()));
                     parsed = true;
                 }
                 catch(Exception ignored) { }
@@ -63,19 +63,19 @@ public class FormtoBean
             if(mPar[0].getName().equals("boolean"))
             {
                 Boolean mVal = null;
-                if(request.getParameter(metodo.toLowerCase()).toLowerCase().equals("1"))
+                if(request.getParameter(property.toLowerCase()).toLowerCase().equals("1"))
                 {
                     mVal = new Boolean(true);
                 }
-                if(request.getParameter(metodo.toLowerCase()).toLowerCase().equals("true"))
+                if(request.getParameter(property.toLowerCase()).toLowerCase().equals("true"))
                 {
                     mVal = new Boolean(true);
                 }
-                if(request.getParameter(metodo.toLowerCase()).toLowerCase().equals("0"))
+                if(request.getParameter(property.toLowerCase()).toLowerCase().equals("0"))
                 {
                     mVal = new Boolean(false);
                 }
-                if(request.getParameter(metodo.toLowerCase()).toLowerCase().equals("false"))
+                if(request.getParameter(property.toLowerCase()).toLowerCase().equals("false"))
                 {
                     mVal = new Boolean(false);
                 }
@@ -96,7 +96,7 @@ public class FormtoBean
             boolean parsed = false;
             try
             {
-                Val = Double.parseDouble(request.getParameter(metodo.toLowerCase()));
+                Val = Double.parseDouble(request.getParameter(property.toLowerCase()));
                 parsed = true;
             }
             catch(Exception ignored) { }
@@ -115,15 +115,15 @@ public class FormtoBean
     {
         Class mBeanClass = pBean.getClass();
         Method mMethodSet[] = mBeanClass.getSuperclass().getDeclaredMethods();
-        String metodo = null;
+        String property = null;
         for(int i = 0; i < mMethodSet.length; i++)
         {
             if(!mMethodSet[i].getName().startsWith("set") || !Modifier.isPublic(mMethodSet[i].getModifiers()))
             {
                 continue;
             }
-            metodo = mMethodSet[i].getName().substring(3);
-            if(metodo == null || metodo.length() <= 0 || request.getParameter(metodo.toLowerCase()) == null)
+            property = mMethodSet[i].getName().substring(3);
+            if(property == null || property.length() <= 0 || request.getParameter(property.toLowerCase()) == null)
             {
                 continue;
             }
@@ -135,7 +135,7 @@ public class FormtoBean
             if(mPar[0].getName().equals("java.lang.String"))
             {
                 Object mVal[] = {
-                    request.getParameter(metodo.toLowerCase()).trim()
+                    request.getParameter(property.toLowerCase()).trim()
                 };
                 mMethodSet[i].invoke(pBean, mVal);
                 continue;
@@ -146,7 +146,7 @@ public class FormtoBean
                 boolean parsed = false;
                 try
                 {
-                    Val = Integer.parseInt(request.getParameter(metodo.toLowerCase()));
+                    Val = Integer.parseInt(request.getParameter(property.toLowerCase()));
                     parsed = true;
                 }
                 catch(Exception ignored) { }
@@ -162,19 +162,19 @@ public class FormtoBean
             if(mPar[0].getName().equals("boolean"))
             {
                 Boolean mVal = null;
-                if(request.getParameter(metodo.toLowerCase()).toLowerCase().equals("1"))
+                if(request.getParameter(property.toLowerCase()).toLowerCase().equals("1"))
                 {
                     mVal = new Boolean(true);
                 }
-                if(request.getParameter(metodo.toLowerCase()).toLowerCase().equals("true"))
+                if(request.getParameter(property.toLowerCase()).toLowerCase().equals("true"))
                 {
                     mVal = new Boolean(true);
                 }
-                if(request.getParameter(metodo.toLowerCase()).toLowerCase().equals("0"))
+                if(request.getParameter(property.toLowerCase()).toLowerCase().equals("0"))
                 {
                     mVal = new Boolean(false);
                 }
-                if(request.getParameter(metodo.toLowerCase()).toLowerCase().equals("false"))
+                if(request.getParameter(property.toLowerCase()).toLowerCase().equals("false"))
                 {
                     mVal = new Boolean(false);
                 }
@@ -195,7 +195,7 @@ public class FormtoBean
             boolean parsed = false;
             try
             {
-                Val = Double.parseDouble(request.getParameter(metodo.toLowerCase()));
+                Val = Double.parseDouble(request.getParameter(property.toLowerCase()));
                 parsed = true;
             }
             catch(Exception ignored) { }

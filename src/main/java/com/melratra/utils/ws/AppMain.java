@@ -318,8 +318,8 @@ public class AppMain{
 	}
 
 	/** Get a log4j logger by name */
-	public Logger getLogger(String classx){
-		return(Logger.getLogger(classx));
+	public Logger getLogger(String name){
+		return(Logger.getLogger(name));
 	}
 
 	/** Get a log4j logger by class */
